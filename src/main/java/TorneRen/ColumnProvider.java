@@ -1,0 +1,6 @@
+package TorneRen;
+
+interface ColumnProvider {
+    boolean hasMore();
+    ColumnDescriptor[] getColumns();
+}

@@ -1,0 +1,7 @@
+package TorneRen;
+
+/**
+ * Marker interface without members.
+ */
+public interface ConnectionMarker {
+}

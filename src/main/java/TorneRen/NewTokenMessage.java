@@ -1,0 +1,29 @@
+package TorneRen;
+
+class NewTokenMessage extends QuicFrame {
+    public byte[] token;
+
+    public NewTokenMessage() {
+        frameType = 7;
+    }
+
+    @Override
+    public void decode(QuicBuffer buf) {
+        long tokenLen = buf.readVarInt();
+        if (tokenLen < 0 || tokenLen > Integer.MAX_VALUE) {
+            throw new IllegalArgumentException("Invalid NEW_TOKEN length: " + tokenLen);
+        }
+        token = buf.readBytes((int) tokenLen);
+    }
+
+    @Override
+    public void encode(QuicBuffer data) {
+        data.writeVarInt(7);
+        data.writeLengthPrefixed(token);
+    }
+
+    @Override
+    public String toString() {
+        return "NEW_TOKEN: (TokenLen: " + token.length + ", Token: " + HexEncoder.encode(token) + ")";
+    }
+}

@@ -1,0 +1,9 @@
+package TorneRen;
+
+/**
+ * Supplies the request context to callers of the base provider.
+ */
+public interface RequestContextProvider extends BaseProvider{
+
+    public RequestContext getContext();
+}

@@ -1,0 +1,5 @@
+package TorneRen;
+
+public interface StatusCallback {
+   void onStatus(String message, int percent);
+}

@@ -1,0 +1,8 @@
+package TorneRen;
+
+/**
+ * Two-value setting.
+ */
+enum YesNoOption {
+	YES, NO
+}

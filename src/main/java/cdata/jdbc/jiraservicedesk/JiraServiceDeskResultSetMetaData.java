@@ -1,0 +1,24 @@
+package cdata.jdbc.jiraservicedesk;
+
+import TorneRen.qfc;
+import TorneRen.smb;
+import TorneRen.tgb;
+import TorneRen.xfc;
+
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+
+/**
+ * <p>The JiraServiceDeskResultSetMetaData defines methods used to describe the
+ * JiraServiceDesk ResultSet object.</p>
+ */
+public class JiraServiceDeskResultSetMetaData extends xfc implements ResultSetMetaData {
+	
+	/**
+	 * All state and behavior come from the superclass; this constructor only forwards the
+	 * connection, column descriptions and result-set info unchanged. It is package-private, so
+	 * only code in this package can create the metadata object.
+	 */
+	JiraServiceDeskResultSetMetaData(qfc connection, tgb[] columns, smb resultSetInfo) throws SQLException { super(connection, columns, resultSetInfo); }
+	
+}

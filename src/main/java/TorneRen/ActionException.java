@@ -1,0 +1,18 @@
+package TorneRen;
+
+/**
+ * One link of the driver's exception chain (see DriverException).
+ */
+public class ActionException extends ConnectorException {
+	public ActionException(String code, String message) {
+		super(code, message);
+	}
+
+	public ActionException(String message) {
+		super(message);
+	}
+
+	public ActionException(Throwable cause) {
+		super(cause);
+	}
+}

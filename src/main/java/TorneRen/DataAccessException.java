@@ -1,0 +1,18 @@
+package TorneRen;
+
+/**
+ * One link of the driver's exception chain (see DriverException).
+ */
+public class DataAccessException extends DriverException {
+	public DataAccessException(String code, String message) {
+		super(code, message);
+	}
+
+	public DataAccessException(String message) {
+		super(message);
+	}
+
+	public DataAccessException(Throwable cause) {
+		super(cause);
+	}
+}

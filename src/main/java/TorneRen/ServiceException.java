@@ -1,0 +1,18 @@
+package TorneRen;
+
+/**
+ * One link of the driver's exception chain (see DriverException).
+ */
+public class ServiceException extends DataAccessException {
+	public ServiceException(String code, String message) {
+		super(code, message);
+	}
+
+	public ServiceException(String message) {
+		super(message);
+	}
+
+	public ServiceException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,18 @@
+package TorneRen;
+
+/**
+ * The error of a component (the MLLP listener, the object-storage file system): a numeric code and
+ * a message.
+ */
+public class uaa extends Exception {
+	private final int code;
+
+	public uaa(int code, String message) {
+		super(message);
+		this.code = code;
+	}
+
+	public int getCode() {
+		return code;
+	}
+}

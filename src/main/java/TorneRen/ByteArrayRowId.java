@@ -30,6 +30,6 @@ class ByteArrayRowId implements RowId {
      */
     @Override
     public String toString() {
-        return ByteEncoder.encode(data);
+        return HexUtil.encode(data);
     }
 }

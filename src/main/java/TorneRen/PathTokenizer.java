@@ -27,7 +27,7 @@ class PathTokenizer {
 	 * for empty input, "/..." paths and "a..b" or "a./b".
 	 */
 	public static boolean isPathExpression(String path) {
-		if (raa.r(path)) {
+		if (TextUtil.isNullOrEmpty(path)) {
 			return false;
 		} else if (path.charAt(0) == '$') {
 			return true;
@@ -72,7 +72,7 @@ class PathTokenizer {
 			switch (ch) {
 			case '[':
 				if (i-start > 0) {
-					list.add(raa.a(path, start, i));
+					list.add(TextUtil.substring(path, start, i));
 				}
 				start = i;
 				break;
@@ -81,9 +81,9 @@ class PathTokenizer {
 				if (ch0 == '\'') {
 					// Quoted brackets lose both the "['" and the "']"; unquoted ones such as [0]
 					// are kept with their brackets.
-					list.add(raa.a(path, start + 2, i - 1));
+					list.add(TextUtil.substring(path, start + 2, i - 1));
 				} else {
-					list.add(raa.a(path, start, i + 1));
+					list.add(TextUtil.substring(path, start, i + 1));
 				}
 				start = i + 1;
 				break;
@@ -92,7 +92,7 @@ class PathTokenizer {
 				if (ch0 == '.') {
 					list.add("..");
 				} else if (i-start > 0) {
-					list.add(raa.a(path, start, i));
+					list.add(TextUtil.substring(path, start, i));
 				}
 				start = i + 1;
 				break;
@@ -111,7 +111,7 @@ class PathTokenizer {
 		}
 
 		if (start < len) {
-			list.add(raa.a(path, start));
+			list.add(TextUtil.substring(path, start));
 		}
 
 		return list;

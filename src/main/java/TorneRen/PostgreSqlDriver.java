@@ -1,21 +1,21 @@
 package TorneRen;
 
 /**
- * Names the PostgreSQL JDBC driver class. c() gives a fresh instance of this class.
+ * Names the PostgreSQL JDBC driver class. createCopy() gives a fresh instance of this class.
  */
-class PostgreSqlDriver extends lqc {
+class PostgreSqlDriver extends NamedDriverEntry {
 	public PostgreSqlDriver() {
 		super();
-		this.a("cdata.jdbc.postgresql.PostgreSQLDriver");
+		this.setClassName("cdata.jdbc.postgresql.PostgreSQLDriver");
 	}
 
 	@Override
-	public String a() {
+	public String getClassName() {
 		return "cdata.jdbc.postgresql.PostgreSQLDriver";
 	}
 
 	@Override
-	protected axb c() {
+	protected DriverEntry createCopy() {
 		return new PostgreSqlDriver();
 	}
 }

@@ -1,0 +1,7 @@
+package TorneRen;
+
+/**
+ * Describes a column that a ColumnProvider gives.
+ */
+class ColumnDescriptor {
+}

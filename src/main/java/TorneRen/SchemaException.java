@@ -1,0 +1,10 @@
+package TorneRen;
+
+/**
+ * An error in looking up a registered schema.
+ */
+public class SchemaException extends Exception {
+	public SchemaException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package TorneRen;
+
+/**
+ * A step of a multi-step exchange.
+ */
+interface Step {
+}

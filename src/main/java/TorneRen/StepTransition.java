@@ -1,0 +1,7 @@
+package TorneRen;
+
+/**
+ * What follows a step.
+ */
+class StepTransition {
+}

@@ -30,6 +30,6 @@ class ByteArrayRowId implements RowId {
      */
     @Override
     public String toString() {
-        return HexUtil.encode(data);
+        return HexUtil.toHex(data);
     }
 }

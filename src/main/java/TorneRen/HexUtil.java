@@ -15,8 +15,4 @@ public class HexUtil {
         }
         return sb.toString();
     }
-
-    public static String encode(byte[] bytes) {
-        return toHex(bytes);
-    }
 }

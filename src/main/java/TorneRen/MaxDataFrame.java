@@ -3,29 +3,29 @@ package TorneRen;
 /**
  * Frame of type 16 that carries one MAX_DATA limit.
  */
-class MaxDataFrame extends qs {
+class MaxDataFrame extends QuicFrame {
 
 	public long maxData;
 
 	public MaxDataFrame() {
-		e = 16;
+		frameType = 16;
 	}
 
 	public MaxDataFrame(long max_data) {
-		e = 16;
+		frameType = 16;
 		maxData = max_data;
 	}
 
 	@Override
-	public void b(bs buf) {
-		maxData = buf.u();
+	public void readFrom(PacketBuffer buf) {
+		maxData = buf.readVarInt();
 	}
 
 	@Override
-	public void a(bs buf) {
-		// The type byte is written before the value, matching e = 16.
-		buf.i(16);
-		buf.d(maxData);
+	public void writeTo(PacketBuffer buf) {
+		// The type byte is written before the value, matching frameType = 16.
+		buf.writeByte(16);
+		buf.writeVarInt(maxData);
 	}
 
 	@Override

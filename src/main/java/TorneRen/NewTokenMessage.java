@@ -8,7 +8,7 @@ class NewTokenMessage extends QuicFrame {
     }
 
     @Override
-    public void decode(QuicBuffer buf) {
+    public void readFrom(PacketBuffer buf) {
         long tokenLen = buf.readVarInt();
         if (tokenLen < 0 || tokenLen > Integer.MAX_VALUE) {
             throw new IllegalArgumentException("Invalid NEW_TOKEN length: " + tokenLen);
@@ -17,13 +17,13 @@ class NewTokenMessage extends QuicFrame {
     }
 
     @Override
-    public void encode(QuicBuffer data) {
+    public void writeTo(PacketBuffer data) {
         data.writeVarInt(7);
         data.writeLengthPrefixed(token);
     }
 
     @Override
     public String toString() {
-        return "NEW_TOKEN: (TokenLen: " + token.length + ", Token: " + HexEncoder.encode(token) + ")";
+        return "NEW_TOKEN: (TokenLen: " + token.length + ", Token: " + HexUtil.toHex(token) + ")";
     }
 }

@@ -1,0 +1,9 @@
+package TorneRen;
+
+/**
+ * A message that goes over a network connection as its bytes.
+ */
+public abstract class NetworkMessage {
+
+    public abstract byte[] getBytes();
+}

@@ -4,7 +4,7 @@ package TorneRen;
  * The error of a component (the MLLP listener, the object-storage file system): a numeric code and
  * a message.
  */
-public class uaa extends Exception {
+public class uaa extends RuntimeException {
 	private final int code;
 
 	public uaa(int code, String message) {

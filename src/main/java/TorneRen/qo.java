@@ -1,0 +1,191 @@
+package TorneRen;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * A listening daemon: accepts clients on a local port and keeps one connection per client, by client
+ * id. A single loop thread calls e(int) over and over; it accepts clients and removes ended
+ * connections, so the table only changes on that thread and a subclass may walk it safely in e(int).
+ * Each connection reads its socket on a thread of its own.
+ */
+public abstract class qo {
+	static final int TICK_MS = 100;
+	static final int ERR_SETTING = 672;
+	static final int ERR_SOCKET = 673;
+	private static final int DEFAULT_BUFFER_SIZE = 2048;
+
+	/** The read buffer size handed to each connection. */
+	protected int bM = DEFAULT_BUFFER_SIZE;
+
+	private final InetAddress localAddress;
+	private final Map<String, so> connections = new ConcurrentHashMap<>();
+	private ServerSocket server;
+	private Thread loop;
+	private volatile boolean listening;
+	private int lastId;
+
+	/**
+	 * obj1 is the event sink the subclass takes; obj2, when an address, is the local address to listen
+	 * on (otherwise all local addresses).
+	 */
+	protected qo(Object obj1, Object obj2) {
+		localAddress = (obj2 instanceof InetAddress) ? (InetAddress)obj2 : null;
+	}
+
+	protected abstract so a(Socket socket, String clientId);
+
+	/** Connected event. */
+	protected abstract void a(String clientId, int statusCode, String description);
+
+	protected abstract void a(String clientId, int statusFlags, boolean[] state);
+
+	/** Disconnected event. */
+	protected abstract void b(String clientId, int errCode, String errDesc);
+
+	/** Error event. */
+	protected abstract void c(String clientId, int errCode, String errDesc);
+
+	/** Reads ("Name") or writes ("Name=Value") one setting; a read returns the value as text. */
+	public String config(String setting) throws uaa {
+		try {
+			return a(new ica(setting));
+		}
+		catch (IllegalArgumentException ex) {
+			throw new uaa(ERR_SETTING, "Invalid setting \"" + setting + "\": " + ex.getMessage());
+		}
+	}
+
+	protected String a(ica config) {
+		throw new IllegalArgumentException("no such setting.");
+	}
+
+	/** Stops listening. */
+	public void b() {
+		stop();
+	}
+
+	/** Listens on the port (0: any free port). */
+	public synchronized void start(int port) throws uaa {
+		if (listening) {
+			throw new uaa(ERR_SOCKET, "Already listening.");
+		}
+		try {
+			server = new ServerSocket();
+			server.bind(new InetSocketAddress(localAddress, port));
+		}
+		catch (IOException ex) {
+			try {
+				server.close();
+			}
+			catch (IOException ignored) {
+				// nothing was bound
+			}
+			throw new uaa(ERR_SOCKET, "Cannot listen on port " + port + ": " + ex.getMessage());
+		}
+		listening = true;
+		loop = new Thread(this::run, "listener-" + server.getLocalPort());
+		loop.setDaemon(true);
+		loop.start();
+	}
+
+	public int getLocalPort() {
+		ServerSocket s = server;
+		return (s == null) ? -1 : s.getLocalPort();
+	}
+
+	/** Stops listening and disconnects every client. */
+	public void stop() {
+		Thread t;
+		synchronized (this) {
+			if (!listening) {
+				return;
+			}
+			listening = false;
+			try {
+				server.close();
+			}
+			catch (IOException ignored) {
+				// closed either way
+			}
+			t = loop;
+		}
+		if (t != Thread.currentThread()) {
+			try {
+				t.join();
+			}
+			catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	protected Map<String, so> aa() {
+		return connections;
+	}
+
+	private void run() {
+		while (listening) {
+			try {
+				e(TICK_MS);
+			}
+			catch (uaa ex) {
+				if (listening) {
+					c("", ex.getCode(), ex.getMessage());
+				}
+			}
+		}
+		for (so conn : connections.values()) {
+			conn.close();
+			try {
+				conn.await();
+			}
+			catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		removeEnded();
+	}
+
+	/**
+	 * One period of the loop: waits up to timeout milliseconds for a client, then removes the
+	 * connections that have ended.
+	 */
+	void e(int timeout) throws uaa {
+		IOException failure = null;
+		try {
+			server.setSoTimeout(timeout);
+			Socket socket = server.accept();
+			String clientId = String.valueOf(++lastId);
+			so conn = a(socket, clientId);
+			connections.put(clientId, conn);
+			a(clientId, 0, "");
+			conn.begin();
+		}
+		catch (SocketTimeoutException ex) {
+			// no client in this period
+		}
+		catch (IOException ex) {
+			failure = ex;
+		}
+		removeEnded();
+		if (failure != null && listening) {
+			throw new uaa(ERR_SOCKET, "Accept failed: " + failure.getMessage());
+		}
+	}
+
+	private void removeEnded() {
+		for (so conn : connections.values()) {
+			if (conn.ended()) {
+				connections.remove(conn.e());
+				b(conn.e(), conn.errorCode(), conn.errorText());
+			}
+		}
+	}
+}

@@ -120,9 +120,9 @@ abstract class KerberosTokenGenerator {
 			final HashMap<String, String> map = new HashMap<String, String>();
 			// Options are "key=value" pairs separated by ';'; entries without '=' are dropped, and
 			// a repeated key keeps its last value. They become the Krb5LoginModule options.
-			String[] parts = StringUtil.split(options, ";", true, false);
+			String[] parts = TextUtil.split(options, ";", true, false);
 			for (int n = 0; n < parts.length; n++) {
-				String[] pair = StringUtil.split(parts[n], "=", true, false);
+				String[] pair = TextUtil.split(parts[n], "=", true, false);
 				if (pair.length >= 2)
 					map.put(pair[0], pair[1]);
 			}
@@ -138,8 +138,8 @@ abstract class KerberosTokenGenerator {
 				// Change realm and kdc
 				if (autoSet) {
 					// Realm
-					if (StringUtil.isEmpty(realm)) {
-						if (StringUtil.isEmpty(domain)) {
+					if (TextUtil.isEmpty(realm)) {
+						if (TextUtil.isEmpty(domain)) {
 							int pos = userName.lastIndexOf("@");
 							if (pos >= 0)
 								realm = userName.substring(pos+1);
@@ -149,7 +149,7 @@ abstract class KerberosTokenGenerator {
 					}
 					
 					// Kdc
-					if (StringUtil.isEmpty(kdc)) {
+					if (TextUtil.isEmpty(kdc)) {
 						// The KDC host is taken from the SPN after its last '/', or else after its
 						// last '@', e.g. "HTTP/host.example.com" gives "host.example.com".
 						int pos = spn.lastIndexOf("/");
@@ -163,13 +163,13 @@ abstract class KerberosTokenGenerator {
 			
 	        // The change flags are set before the property is written, so the finally block
 	        // restores exactly what was touched.
-	        if (!StringUtil.isEmpty(realm)) {
+	        if (!TextUtil.isEmpty(realm)) {
 				krb5RealmChanged = true;
 				System.setProperty("java.security.krb5.realm", realm);
 				tokenGenerator.log("Realm: " + realm);
 	        }
 	        
-	        if (!StringUtil.isEmpty(kdc)) {
+	        if (!TextUtil.isEmpty(kdc)) {
 				krb5KdcChanged = true;
 				System.setProperty("java.security.krb5.kdc", kdc);
 				tokenGenerator.log("KDC: " + kdc);
@@ -187,7 +187,7 @@ abstract class KerberosTokenGenerator {
 					for (int k = 0; k < callback.length; k++) {
 						// A NameCallback is left unset when the user name is empty; the password
 						// callback needs a non-null password.
-						if (callback[k] instanceof NameCallback && !StringUtil.isEmpty(userName)) {
+						if (callback[k] instanceof NameCallback && !TextUtil.isEmpty(userName)) {
 							((NameCallback)callback[k]).setName(userName);
 						} else if (callback[k] instanceof PasswordCallback) {
 							((PasswordCallback)callback[k]).setPassword(password.toCharArray());
@@ -356,9 +356,9 @@ abstract class KerberosTokenGenerator {
     	
 	        // Prepare options
 			final HashMap<String, String> map = new HashMap<String, String>();
-			String[] parts = StringUtil.split(options, ";", true, false);
+			String[] parts = TextUtil.split(options, ";", true, false);
 			for (int n = 0; n < parts.length; n++) {
-				String[] pair = StringUtil.split(parts[n], "=", true, false);
+				String[] pair = TextUtil.split(parts[n], "=", true, false);
 				if (pair.length >= 2)
 					map.put(pair[0], pair[1]);
 			}
@@ -372,8 +372,8 @@ abstract class KerberosTokenGenerator {
 				// Change realm and kdc
 				if (autoSet) {
 					// Realm
-					if (StringUtil.isEmpty(realm)) {
-						if (StringUtil.isEmpty(domain)) {
+					if (TextUtil.isEmpty(realm)) {
+						if (TextUtil.isEmpty(domain)) {
 							int pos = userName.lastIndexOf("@");
 							if (pos >= 0)
 								realm = userName.substring(pos+1);
@@ -383,7 +383,7 @@ abstract class KerberosTokenGenerator {
 					}
 					
 					// Kdc
-					if (StringUtil.isEmpty(kdc)) {
+					if (TextUtil.isEmpty(kdc)) {
 						int pos = spn.lastIndexOf("/");
 						if (pos < 0)
 							pos = spn.lastIndexOf("@");
@@ -393,13 +393,13 @@ abstract class KerberosTokenGenerator {
 				}
 			}
 
-	        if (!StringUtil.isEmpty(realm)) {
+	        if (!TextUtil.isEmpty(realm)) {
 				krb5RealmChanged = true;
 				System.setProperty("java.security.krb5.realm", realm);
 				log("Realm: " + realm);
 	        }
 	        
-	        if (!StringUtil.isEmpty(kdc)) {
+	        if (!TextUtil.isEmpty(kdc)) {
 				krb5KdcChanged = true;
 				System.setProperty("java.security.krb5.kdc", kdc);
 				log("KDC: " + kdc);
@@ -414,7 +414,7 @@ abstract class KerberosTokenGenerator {
 				public void handle(Callback[] callback) throws IOException, UnsupportedCallbackException {
 					// Create NameCallback and PasswordCallback
 					for (int k = 0; k < callback.length; k++) {
-						if (callback[k] instanceof NameCallback && !StringUtil.isEmpty(userName)) {
+						if (callback[k] instanceof NameCallback && !TextUtil.isEmpty(userName)) {
 							((NameCallback)callback[k]).setName(userName);
 						} else if (callback[k] instanceof PasswordCallback) {
 							((PasswordCallback)callback[k]).setPassword(password.toCharArray());
@@ -565,7 +565,7 @@ abstract class KerberosTokenGenerator {
 		// or null input comes back unchanged.
 		String result = principal;
 		
-		if (StringUtil.isEmpty(result))
+		if (TextUtil.isEmpty(result))
 			return result;
 		else if (!principal.contains("@")
 			 && principal.contains("/"))
@@ -582,7 +582,7 @@ abstract class KerberosTokenGenerator {
 	 private static String toUserPrincipal(String principal) {
 		String result = principal;
 		
-		if (StringUtil.isEmpty(result))
+		if (TextUtil.isEmpty(result))
 			return result;
 		else if (!principal.contains("@")
 			 && principal.contains("/")) {

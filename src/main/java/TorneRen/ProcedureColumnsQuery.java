@@ -7,117 +7,117 @@ import java.util.List;
 /**
  * Builds parameter rows for procedures, one row set per catalog.
  */
-final class ProcedureColumnsQuery extends zjc {
-	public ProcedureColumnsQuery(qhc context, uib[] columns) {
+final class ProcedureColumnsQuery extends MetadataReader {
+	public ProcedureColumnsQuery(MetadataCache context, uib[] columns) {
 		super(context, columns);
 	}
 
 	@Override
-	public dib a() throws Exception {
-		List<ede> rows = new ArrayList<ede>();
+	public DriverResultSet a() throws Exception {
+		List<PropertyMap> rows = new ArrayList<PropertyMap>();
 
-		for (phc catalog : c().a) {
+		for (DatabaseMetadata catalog : getCache().databases) {
 			// collect the names of the procedures to describe
 			ArrayList<String> processes = new ArrayList<String>();
 
 			// A set procedure name limits the query to that name. Otherwise every procedure in the
 			// catalog is listed.
-			if (g != null) {
-				processes.add(g);
+			if (procedureName != null) {
+				processes.add(procedureName);
 			} else {
-				wjb[] procedures = new wjb[] {};
+				ProcedureMetadata[] procedures = new ProcedureMetadata[] {};
 
 				try {
-					procedures = catalog.b.a((String) null, (String) null);
+					procedures = catalog.metadata.getProcedures((String) null, (String) null);
 				} catch (Exception ex) {
-					if (h != null) {
-						h.a(0, i, ese.a(ex));
+					if (logger != null) {
+						logger.log(0, logCategory, TextUtil.describe(ex));
 					}
 				}
 
-				for (wjb proc : procedures) {
-					processes.add(proc.d());
+				for (ProcedureMetadata proc : procedures) {
+					processes.add(proc.getName());
 				}
 			}
 
 			for (String processName : processes) {
-				xjb[] procColumnsMetadata = new xjb[] {};
+				ProcedureColumnInfo[] procColumnsMetadata = new ProcedureColumnInfo[] {};
 
 				try {
-					procColumnsMetadata = catalog.b.d(null, null, processName);
+					procColumnsMetadata = catalog.metadata.getProcedureColumns(null, null, processName);
 				} catch (Exception ex) {
-					if (h != null) {
-						h.a(0, i, ese.a(ex));
+					if (logger != null) {
+						logger.log(0, logCategory, TextUtil.describe(ex));
 					}
 				}
 
-				for (xjb procCol : procColumnsMetadata) {
+				for (ProcedureColumnInfo procCol : procColumnsMetadata) {
 					rows.add(buildColumnRow(catalog, procCol));
 				}
 			}
 		}
 
-		return new jwb(e, rows, c);
+		return new ListResultSet(columns, rows, statement);
 	}
 
-	private ede buildColumnRow(phc catalog, xjb processColumn)
-			throws ade {
-		ede row = uxc.a();
+	private PropertyMap buildColumnRow(DatabaseMetadata catalog, ProcedureColumnInfo processColumn)
+			throws DriverException {
+		PropertyMap row = PropertyMapFactory.create();
 
 		// SPECIFIC_CATALOG
-		row.a("SPECIFIC_CATALOG", "def");
+		row.put("SPECIFIC_CATALOG", "def");
 
 		// SPECIFIC_SCHEMA
-		row.a("SPECIFIC_SCHEMA", catalog.a);
+		row.put("SPECIFIC_SCHEMA", catalog.name);
 
 		// SPECIFIC_NAME
-		row.a("SPECIFIC_NAME", processColumn.f());
+		row.put("SPECIFIC_NAME", processColumn.getProcedureName());
 
 		// ORDINAL_POSITION
-		row.a("ORDINAL_POSITION", processColumn.a() + "");
+		row.put("ORDINAL_POSITION", processColumn.getPosition() + "");
 
 		// PARAMETER_MODE
-		if (1 == processColumn.h()) {
+		if (1 == processColumn.getMode()) {
 			// Mode codes 1, 4 and 2 map to IN, OUT and INOUT. Any other code leaves PARAMETER_MODE
 			// unset.
-			row.a("PARAMETER_MODE", "IN");
-		} else if (4 == processColumn.h()) {
-			row.a("PARAMETER_MODE", "OUT");
-		} else if (2 == processColumn.h()) {
-			row.a("PARAMETER_MODE", "INOUT");
+			row.put("PARAMETER_MODE", "IN");
+		} else if (4 == processColumn.getMode()) {
+			row.put("PARAMETER_MODE", "OUT");
+		} else if (2 == processColumn.getMode()) {
+			row.put("PARAMETER_MODE", "INOUT");
 		}
 
 		// PARAMETER_NAME
-		row.a("PARAMETER_NAME", processColumn.g());
+		row.put("PARAMETER_NAME", processColumn.getName());
 
 		// DATA_TYPE
-		row.a("DATA_TYPE", processColumn.o());
+		row.put("DATA_TYPE", processColumn.getTypeName());
 
 		// CHARACTER_MAXIMUM_LENGTH
-		if (processColumn.i() == Types.VARCHAR) {
-			row.a("CHARACTER_MAXIMUM_LENGTH", processColumn.j() + "");
+		if (processColumn.getSqlType() == Types.VARCHAR) {
+			row.put("CHARACTER_MAXIMUM_LENGTH", processColumn.getLength() + "");
 			// The octet length allows 3 bytes per character for utf8, so a length of 100 gives
 			// 300.
-			row.a("CHARACTER_OCTET_LENGTH", processColumn.j() * 3 + "");
-			row.a("CHARACTER_SET_NAME", "utf8");
-			row.a("COLLATION_NAME", "utf8");
+			row.put("CHARACTER_OCTET_LENGTH", processColumn.getLength() * 3 + "");
+			row.put("CHARACTER_SET_NAME", "utf8");
+			row.put("COLLATION_NAME", "utf8");
 		}
 		// Else should we include rest of numeric or interval limits?
 		else {
 			// NUMERIC_PRECISION
-			row.a("NUMERIC_PRECISION", processColumn.k() + "");
+			row.put("NUMERIC_PRECISION", processColumn.getPrecision() + "");
 			// NUMERIC_SCALE
-			row.a("NUMERIC_SCALE", processColumn.l() + "");
+			row.put("NUMERIC_SCALE", processColumn.getScale() + "");
 
 		}
 
 		// DTD_IDENTIFIER
-		row.a("DTD_IDENTIFIER",
-				glc.a(processColumn.i(),
-						processColumn.j(), true));
+		row.put("DTD_IDENTIFIER",
+				glc.a(processColumn.getSqlType(),
+						processColumn.getLength(), true));
 
 		// ROUTINE_TYPE
-		row.a("ROUTINE_TYPE", "PROCEDURE");
+		row.put("ROUTINE_TYPE", "PROCEDURE");
 
 		return row;
 	}

@@ -15,7 +15,7 @@ final class RoutineMetadataReader extends MetadataReader {
     private final ProcedureParamBuilder paramList;
 
     public RoutineMetadataReader(final MetadataCache metadataCache,
-                                 final ColumnInfo[] rtc) throws Exception {
+                                 final uib[] rtc) throws Exception {
         super(metadataCache, rtc);
         paramList = new ProcedureParamBuilder();
     }
@@ -35,16 +35,16 @@ final class RoutineMetadataReader extends MetadataReader {
 
             // Starts empty so that a failed lookup yields no rows for this database instead of a
             // null to iterate.
-            ProcedureInfo[] procedures = new ProcedureInfo[0];
+            ProcedureMetadata[] procedures = new ProcedureMetadata[0];
             try {
                 procedures = dme.metadata.getProcedures((String) null, (String) null);
             } catch (Exception soex) { // SKIP ON THIS ERROR.
                 if (logger != null) {
                     logger.log(0, logCategory,
-                            Utils.describe(soex));
+                            TextUtil.describe(soex));
                 }
             }
-            for (final ProcedureInfo procedure : procedures) {
+            for (final ProcedureMetadata procedure : procedures) {
 
                 // Starts empty so that a procedure whose parameters cannot be read still gets a
                 // row, with an empty parameter list.
@@ -54,7 +54,7 @@ final class RoutineMetadataReader extends MetadataReader {
                 } catch (Exception soex) { // SKIP ON THIS ERROR.
                     if (logger != null) {
                         logger.log(0, logCategory,
-                                Utils.describe(soex));
+                                TextUtil.describe(soex));
                     }
                 }
                 paramList.setProcedureName(procedure.getName());
@@ -79,7 +79,7 @@ final class RoutineMetadataReader extends MetadataReader {
      * @return The values for a row in the result set.
      */
     private PropertyMap buildRoutineRow(final DatabaseMetadata db,
-                                              final ProcedureInfo routine,
+                                              final ProcedureMetadata routine,
                                               final ProcedureParamBuilder paramList)
     throws DriverException {
         // Only name, database, remarks and parameters come from the source; every other column is
@@ -106,7 +106,7 @@ final class RoutineMetadataReader extends MetadataReader {
         rv.put("sql_mode",
                 "STRICT_TRANS_TABLES,NO_AUTO_CREATE_USER,"
                 + "NO_ENGINE_SUBSTITUTION");
-        rv.put("comment", routine.getRemarks());
+        rv.put("comment", routine.getDescription());
         rv.put("character_set_client", "utf8");
         rv.put("collation_connection", "utf8_general_ci");
         rv.put("database_collation", "utf8_general_ci");

@@ -56,6 +56,12 @@ public class TextUtil {
 		return parts.toArray(new String[0]);
 	}
 
+	/** The text of an error for a log line: its message, or its class name when it has none. */
+	public static String describe(Throwable t) {
+		String message = t.getMessage();
+		return isEmpty(message) ? t.getClass().getName() : message;
+	}
+
 	public static String substring(String s, int start, int end) {
 		return s.substring(start, end);
 	}

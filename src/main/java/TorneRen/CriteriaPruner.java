@@ -70,7 +70,7 @@ class CriteriaPruner extends zlb {
 
 					// For two conditions on the same column, an EQUAL test is kept in place of the
 					// pair, with the left one preferred.
-					if (ese.j(xcol.a(), ycol.a())) {
+					if (TextUtil.isSame(xcol.a(), ycol.a())) {
 						if (xcond.k() == ugb.EQUAL) {
 							return xcond;
 						} else if (ycond.k() == ugb.EQUAL) {

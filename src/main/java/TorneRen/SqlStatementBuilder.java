@@ -295,7 +295,7 @@ public class SqlStatementBuilder {
         FieldReference leafNode = (FieldReference)node;
 
         // the field belongs to the given join
-        if (NameUtil.sameName(leafNode.getTable().getName(), join.getName())) {
+        if (TextUtil.isSame(leafNode.getTable().getName(), join.getName())) {
             return true;
         }
 
@@ -386,7 +386,7 @@ public class SqlStatementBuilder {
                 return null;
             }
             // is this filter a correlation key?
-            else if (NameUtil.sameName(((ColumnReference)operand).getTable().getName(),
+            else if (TextUtil.isSame(((ColumnReference)operand).getTable().getName(),
                     currentJoin.getName()))
             {
                 joinBy = (FieldReference)operand;
@@ -443,7 +443,7 @@ public class SqlStatementBuilder {
             TableRef op =
                 ((ColumnReference)node).getTable();
             for (TableRef join : joins) {
-                if (NameUtil.sameName(op.getName(),
+                if (TextUtil.isSame(op.getName(),
                         join.getName())) {
                     return true;
                 }

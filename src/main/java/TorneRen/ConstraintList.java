@@ -1,0 +1,6 @@
+package TorneRen;
+
+import java.util.ArrayList;
+
+public class ConstraintList extends ArrayList<Constraint> {
+}

@@ -1,0 +1,8 @@
+package TorneRen;
+
+public enum JoinType {
+    INNER,
+    LEFT,
+    RIGHT,
+    FULL
+}

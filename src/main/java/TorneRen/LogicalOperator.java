@@ -1,0 +1,6 @@
+package TorneRen;
+
+public enum LogicalOperator {
+    And,
+    Or
+}

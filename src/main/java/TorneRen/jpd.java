@@ -1,0 +1,8 @@
+package TorneRen;
+
+/**
+ * A column whose value is a condition.
+ */
+public interface jpd {
+	qkb getCondition();
+}

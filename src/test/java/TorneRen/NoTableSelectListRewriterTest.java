@@ -1,0 +1,47 @@
+package TorneRen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class NoTableSelectListRewriterTest {
+    private static SqlSelect select(String table, SqlColumn... columns) {
+        SqlList<SqlColumn> list = new SqlList<SqlColumn>();
+        for (SqlColumn c : columns) list.add(c);
+        return new SqlSelect(list, TableSource.table(table), null);
+    }
+
+    private static SqlStatement rewrite(SqlStatement query) throws Exception {
+        return new NoTableSelectListRewriter(new QueryContext(query, SchemaRegistry.getJiraServiceDesk())).rewrite();
+    }
+
+    @Test
+    void tableLessItemMovesIntoAliasedSubquery() throws Exception {
+        SqlStatement out = rewrite(select("ServiceDesks", new SqlColumn(new hkb(1), "One"), new SqlColumn(new flb("Name"), null)));
+        assertEquals("SELECT One, Name FROM (SELECT Name, 1 AS One FROM ServiceDesks) AS mq1234567890",
+                SqlFormatter.getInstance().format(out));
+    }
+
+    @Test
+    void expressionOverTableIsComputedOutsideFromItsColumns() throws Exception {
+        SqlColumn isX = new SqlColumn(new wkb(new flb("Name"), ugb.EQUAL, new hkb("x")), "IsX");
+        SqlStatement out = rewrite(select("ServiceDesks", new SqlColumn(new hkb(1), "One"), isX));
+        assertEquals("SELECT One, Name = 'x' AS IsX, Name FROM (SELECT Name, 1 AS One FROM ServiceDesks) AS mq1234567890",
+                SqlFormatter.getInstance().format(out));
+    }
+
+    @Test
+    void emptyRebuiltListTakesTheTablesColumns() throws Exception {
+        SqlStatement out = rewrite(select("ServiceDesks", new SqlColumn(new hkb(1), "One")));
+        assertEquals("SELECT One FROM (SELECT Id, ProjectId, ProjectName, ProjectKey, 1 AS One FROM ServiceDesks) AS mq1234567890",
+                SqlFormatter.getInstance().format(out));
+    }
+
+    @Test
+    void noTableLessItemOrUnionGivesNull() throws Exception {
+        assertNull(rewrite(select("ServiceDesks", new SqlColumn(new flb("Name"), null))));
+        SqlSelect left = select("ServiceDesks", new SqlColumn(new hkb(1), "One"), new SqlColumn(new flb("Name"), null));
+        assertNull(rewrite(new SetOperationQuery(left, "UNION", select("Requests", new SqlColumn(new hkb(2), "One"),
+                new SqlColumn(new flb("Summary"), null)))));
+    }
+}

@@ -3,7 +3,7 @@ package TorneRen;
 /**
  * One link of the driver's exception chain (see DriverException).
  */
-public class ActionException extends ConnectorException {
+public class ActionException extends DataAccessException {
 	public ActionException(String code, String message) {
 		super(code, message);
 	}

@@ -3,7 +3,7 @@ package TorneRen;
 /**
  * One link of the driver's exception chain (see DriverException).
  */
-public class DataAccessException extends DriverException {
+public class DataAccessException extends ConnectorException {
 	public DataAccessException(String code, String message) {
 		super(code, message);
 	}

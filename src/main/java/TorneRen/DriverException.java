@@ -2,7 +2,7 @@ package TorneRen;
 
 /**
  * The error of the driver's engine: a code (as the source gives it, or empty) and a message.
- * DataAccessException, ServiceException, ConnectorException, ActionException and
+ * ServiceException, ConnectorException, DataAccessException, ActionException and
  * WrappedConnectorException extend it in one chain, so the error that ErrorFactory creates can be
  * thrown through each of their throws clauses.
  */

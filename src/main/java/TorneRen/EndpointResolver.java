@@ -6,16 +6,16 @@ package TorneRen;
  */
 public class EndpointResolver {
 	public static String[] endpointsFor(mnb op, String resource,
-			boolean isQueue, String actionName) throws ade {
+			boolean isQueue, String actionName) throws DriverException {
 		// Action names are checked first, then the queue flag, so these win over any resource
 		// name.
-		if (ese.j(actionName, "AddAttachment")) {
+		if (TextUtil.isSame(actionName, "AddAttachment")) {
 			return new String[] { "request/{pathParameter}/attachment" };
-		} else if (ese.j(actionName, "AttachTemporaryFile")) {
+		} else if (TextUtil.isSame(actionName, "AttachTemporaryFile")) {
 			return new String[] { "servicedesk/{serviceDeskId}/attachTemporaryFile" };
 		} else if (isQueue) {
 			return new String[] { "servicedesk/{serviceDeskId}/queue/{queueId}/issue" };
-		} else if (ese.j(resource, "requestslacycles")) {
+		} else if (TextUtil.isSame(resource, "requestslacycles")) {
 			switch (op) {
 			case SELECT:
 				return new String[] { "request/{requestId}/sla",
@@ -23,7 +23,7 @@ public class EndpointResolver {
 						"request/{requestId}/sla/{id}",
 						"request/{requestKey}/sla/{id}" };
 			}
-		} else if (ese.j(resource, "requests")) {
+		} else if (TextUtil.isSame(resource, "requests")) {
 			switch (op) {
 			case SELECT:
 				return new String[] { "request", "request/{requestId}",
@@ -31,7 +31,7 @@ public class EndpointResolver {
 			case INSERT:
 				return new String[] { "request" };
 			}
-		} else if (ese.j(resource, "requestparticipants")) {
+		} else if (TextUtil.isSame(resource, "requestparticipants")) {
 			switch (op) {
 			case SELECT:
 				return new String[] {
@@ -42,7 +42,7 @@ public class EndpointResolver {
 			case DELETE:
 				return new String[] { "request/{pathParameter}/participant" };
 			}
-		} else if (ese.j(resource, "requestcomments")) {
+		} else if (TextUtil.isSame(resource, "requestcomments")) {
 			switch (op) {
 			case SELECT:
 				return new String[] { "request/{requestId}/comment",
@@ -53,7 +53,7 @@ public class EndpointResolver {
 				return new String[] { "request/{requestId}/comment",
 				"request/{requestKey}/comment" };
 			}
-		} else if (ese.j(resource, "requestapprovals")) {
+		} else if (TextUtil.isSame(resource, "requestapprovals")) {
 			switch (op) {
 			case SELECT:
 				return new String[] { "request/{requestId}/approval",
@@ -64,13 +64,13 @@ public class EndpointResolver {
 				return new String[] { "request/{requestKey}/approval/{ID}",
 				"request/{requestId}/approval/{ID}" };
 			}
-		} else if (ese.j(resource, "KnowledgeBaseArticles")) {
+		} else if (TextUtil.isSame(resource, "KnowledgeBaseArticles")) {
 			switch (op) {
 			case SELECT:
 				return new String[] { "knowledgebase/article",
 						"servicedesk/{serviceDeskId}/knowledgebase/article" };
 			}
-		} else if (ese.j(resource, "organizations")) {
+		} else if (TextUtil.isSame(resource, "organizations")) {
 			// The "organization" template appears twice in this list.
 			switch (op) {
 			case SELECT:
@@ -79,44 +79,44 @@ public class EndpointResolver {
 						"organization",
 						"servicedesk/{serviceDeskId}/organization" };
 			}
-		} else if (ese.j(resource, "customertransitions")) {
+		} else if (TextUtil.isSame(resource, "customertransitions")) {
 			switch (op) {
 			case SELECT:
 				return new String[] { "request/{requestId}/transition" };
 			case INSERT:
 				return new String[] { "request/{requestId}/transition" };
 			}
-		} else if (ese.j(resource, "users")) {
+		} else if (TextUtil.isSame(resource, "users")) {
 			switch (op) {
 			case SELECT:
 				return new String[] { "organization/{organizationId}/user" };
 			}
-		} else if (ese.j(resource, "servicedesks")) {
+		} else if (TextUtil.isSame(resource, "servicedesks")) {
 			switch (op) {
 			case SELECT:
 				return new String[] { "servicedesk", "servicedesk/{Id}" };
 			}
-		}   else if (ese.j(resource, "requesttypes")) {
+		}   else if (TextUtil.isSame(resource, "requesttypes")) {
 			switch (op) {
 			case SELECT:
 				return new String[] { "servicedesk/{serviceDeskId}/requesttype", "servicedesk/{serviceDeskId}/requesttype/{Id}" };
 			}
-		} else if (ese.j(resource, "requesttypefields")) {
+		} else if (TextUtil.isSame(resource, "requesttypefields")) {
 			switch (op) {
 			case SELECT:
 				return new String[] { "servicedesk/{serviceDeskId}/requesttype/{RequestTypeId}/field"};
 			}
-		} else if (ese.j(resource, "requesttypegroups")) {
+		} else if (TextUtil.isSame(resource, "requesttypegroups")) {
 			switch (op) {
 			case SELECT:
 				return new String[] { "servicedesk/{serviceDeskId}/requesttypegroup" };
 			}
-		} else if (ese.j(resource, "customers")) {
+		} else if (TextUtil.isSame(resource, "customers")) {
 			switch (op) {
 			case SELECT:
 				return new String[] { "servicedesk/{serviceDeskId}/customer" };
 			}
-		} else if (ese.j(resource, "requeststatuschangelog")) {
+		} else if (TextUtil.isSame(resource, "requeststatuschangelog")) {
 			switch (op) {
 			case SELECT:
 				return new String[] { "request/{requestId}/status", "request/{requestKey}/status" };

@@ -179,7 +179,7 @@ public class ServiceDeskConnector extends RestConnector {
     @Override
     public void createComponents() throws ConnectorException {
         this.parser = new ResponseParser();
-        this.handler = new ServiceDeskHandler() ;
+        this.handler = new ServiceDeskPagedHandler() ;
         this.requestBuilder = new ServiceDeskRequestBuilder();
     }
 

@@ -14,12 +14,12 @@ public class ServiceDeskPagedHandler extends PagedHandler {
         this.pageSize = this.maxPageSize = defaultPageSize;
 
         queueId = settings.get("other:queueId");
-        hasQueueId = !Utils.isEmpty(queueId);
-        ((ServiceDeskUrlBuilder) urlBuilder).setQueue(hasQueueId, this.queueId);
+        hasQueueId = !TextUtil.isEmpty(queueId);
+        ((ServiceDeskRequestBuilder) urlBuilder).setQueue(hasQueueId, this.queueId);
 
         // The id is emitted only when it is set and the table schema actually has a ServiceDeskId
         // column.
-        hasServiceDeskId = !Utils.isEmpty(this.serviceDeskId)
+        hasServiceDeskId = !TextUtil.isEmpty(this.serviceDeskId)
                            && tableSchema.hasColumn("ServiceDeskId", "");
 
         // When a queue is used, rows repeat under the configured path, and their fields are read
@@ -46,18 +46,18 @@ public class ServiceDeskPagedHandler extends PagedHandler {
         prepare();
         urlBuilder.refresh();
         // A single-request URL means there is only one page.
-        return !((ServiceDeskUrlBuilder) urlBuilder).isSingleRequest();
+        return !((ServiceDeskRequestBuilder) urlBuilder).isSingleRequest();
     }
 
     @Override
     public void checkLastPage(final PropertyMap page) throws DriverException {
 
         // A missing or unparsable offset counts as 0, so the first step moves to DEFAULT_LIMIT.
-        final int marker = Utils.parseInt(currentOffset, 0);
+        final int marker = TextUtil.parseInt(currentOffset, 0);
 
         // Move the offset on unless the page is reported as the last one.
-        if (!Utils.parseBoolean(page.get("isLastPage"), true)
-            || !Utils.parseBoolean(pipeline.getLastPageFlag(), true)) {
+        if (!TextUtil.toBoolean(page.get("isLastPage"), true)
+            || !TextUtil.toBoolean(pipeline.getLastPageFlag(), true)) {
 
             // When both flags are missing, each counts as true (last page), so the offset does not
             // move. Example: with offset 50 and a limit of 50, the next offset is "100".
@@ -69,7 +69,7 @@ public class ServiceDeskPagedHandler extends PagedHandler {
     public void updateRepeatXPath() throws DriverException {
         this.repeatElementXPath = properties.get("other:RepeatElementXPath");
         // Single requests return one object, not a list, so they use a separate repeat path.
-        if (((ServiceDeskUrlBuilder) urlBuilder).isSingleRequest()) {
+        if (((ServiceDeskRequestBuilder) urlBuilder).isSingleRequest()) {
             this.repeatElementXPath = properties.get("other:repeatElementXPathSingle");
         }
         requestUrl = baseUrl + this.urlBuilder.getPath();
@@ -90,13 +90,13 @@ public class ServiceDeskPagedHandler extends PagedHandler {
                != null) {
 
             final String thisBase = "requestFieldValues." + count + ".";
-            final String fieldName = Utils.clean(page.get(thisBase
+            final String fieldName = TextUtil.clean(page.get(thisBase
                     + "label"));
 
             final String fieldvalue;
 
             // The Priority value is an object; only its name is taken.
-            if (Utils.equalsIgnoreCase(fieldName, "Priority")) {
+            if (TextUtil.isSame(fieldName, "Priority")) {
                 fieldvalue = page.get(thisBase + "value.name");
             } else {
                 fieldvalue = page.get(thisBase + "value");

@@ -3,7 +3,7 @@ package TorneRen;
 /**
  * One link of the driver's exception chain (see DriverException).
  */
-public class ServiceException extends DataAccessException {
+public class ServiceException extends DriverException {
 	public ServiceException(String code, String message) {
 		super(code, message);
 	}

@@ -69,4 +69,65 @@ public class TextUtil {
 	public static String substring(String s, int start) {
 		return s.substring(start);
 	}
+
+	/** The base64 text of user:password credentials (UTF-8). */
+	public static String encodeCredentials(String credentials) {
+		return java.util.Base64.getEncoder().encodeToString(credentials.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	/** The first value that is not null or empty, else null. */
+	public static String firstNonEmpty(String... values) {
+		for (String v : values) {
+			if (!isEmpty(v)) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** Copies a connector's settings into a map; an existing value is replaced only with overwrite. */
+	public static void copyProperties(ConnectorConfig from, PropertyMap to, boolean overwrite) {
+		PropertyMap source = from.getProperties();
+		for (String key : source.keys()) {
+			if (overwrite || !to.containsKey(key)) {
+				to.put(key, source.get(key));
+			}
+		}
+	}
+
+	/** A sorted copy, ignoring case unless caseSensitive. */
+	public static String[] sort(String[] values, boolean caseSensitive) {
+		String[] sorted = values.clone();
+		java.util.Arrays.sort(sorted, caseSensitive ? java.util.Comparator.<String>naturalOrder() : String.CASE_INSENSITIVE_ORDER);
+		return sorted;
+	}
+
+	/** Whether s starts with prefix, ignoring case when ignoreCase. */
+	public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
+		return s != null && s.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+	}
+
+	/** The keys of a table, as text. */
+	public static String[] keysOf(java.util.Hashtable<?, ?> table) {
+		String[] keys = new String[table.size()];
+		int i = 0;
+		for (Object key : table.keySet()) {
+			keys[i++] = String.valueOf(key);
+		}
+		return keys;
+	}
+
+	/** The integer in s (trimmed), or the default when s is null or no integer. */
+	public static int parseInt(String s, int defaultValue) {
+		try {
+			return s == null ? defaultValue : Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	/** Text made fit to be a column name: trimmed, runs of characters other than letters, digits and _ made one _. */
+	public static String clean(String s) {
+		return s == null ? null : s.trim().replaceAll("[^\\p{L}\\p{N}_]+", "_");
+	}
 }

@@ -1,6 +1,6 @@
 package cdata.jdbc.jiraservicedesk;
 
-import TorneRen.dib;
+import TorneRen.DriverResultSet;
 import TorneRen.qfc;
 import TorneRen.yfc;
 
@@ -16,6 +16,6 @@ public class JiraServiceDeskSPResultSet extends yfc implements ResultSet {
 	 * Package-private and forwarding only, so results are built inside this package from the
 	 * statement that ran the procedure and its connection.
 	 */
-	JiraServiceDeskSPResultSet(dib statement, qfc connection) throws SQLException { super(statement, connection); }
+	JiraServiceDeskSPResultSet(DriverResultSet statement, qfc connection) throws SQLException { super(statement, connection); }
 	
 }

@@ -1,0 +1,109 @@
+package TorneRen;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Reads a table page by page: each request asks for start/limit (unless it is a single-item
+ * request), the page's rows are read at the repeat path and turned into the table's columns by
+ * their internal names, and checkLastPage sets the next offset while there is more.
+ */
+public abstract class PagedHandler {
+	protected ConnectionContext context;
+	protected RestConnector connector;
+	protected PropertyMap settings;
+	protected PropertyMap properties;
+	protected RequestBuilder urlBuilder;
+	protected FieldMapper tableSchema;
+	protected ContentPipeline pipeline;
+	protected List<String> fieldPaths = new ArrayList<String>();
+	protected String baseUrl;
+	protected String requestUrl;
+	protected String repeatElementXPath;
+	protected String serviceDeskId;
+	protected String queueId;
+	protected boolean hasQueueId;
+	protected int defaultPageSize = 50;
+	protected int pageSize;
+	protected int maxPageSize;
+	protected String currentOffset;
+	protected AtomicReference<String> nextOffset = new AtomicReference<String>();
+	/** The row being read. */
+	protected PropertyMap row;
+
+	void setConnector(RestConnector connector) {
+		this.connector = connector;
+	}
+
+	public void initialize(ConnectionContext connection) throws DriverException {
+		this.context = connection;
+		this.settings = connector.connectorSettings.getProperties();
+		this.properties = PropertyMapFactory.create();
+		for (String key : settings.keys()) {
+			properties.put(key, settings.get(key));
+		}
+		this.baseUrl = connector.baseUrl;
+		this.urlBuilder = connector.requestBuilder;
+		this.tableSchema = connector.fieldCatalog;
+		this.serviceDeskId = urlBuilder.getServiceDeskId();
+		this.pipeline = new ContentPipeline("/json/isLastPage");
+		addProcessors();
+		this.currentOffset = null;
+	}
+
+	/** Hands the statement's values to the request builder. */
+	protected void prepare() {
+		urlBuilder.setValues(context.getValues());
+	}
+
+	protected abstract void addProcessors();
+
+	/** Whether the request is one that pages. */
+	public abstract boolean hasNextPage() throws DriverException;
+
+	/** Sets nextOffset when the page is not the last one. */
+	public abstract void checkLastPage(PropertyMap page) throws DriverException;
+
+	/** Sets repeatElementXPath and requestUrl for the next request. */
+	public abstract void updateRepeatXPath() throws DriverException;
+
+	/** Adds to the row what the table takes from the element besides its columns. */
+	public abstract void parseFields(PropertyMap page) throws DriverException;
+
+	/** Reads every page; maxRows > 0 stops after that many rows. */
+	public List<PropertyMap> readRows(int maxRows) throws DriverException {
+		List<PropertyMap> rows = new ArrayList<PropertyMap>();
+		do {
+			nextOffset.set(null);
+			boolean paged = hasNextPage();
+			updateRepeatXPath();
+			String url = requestUrl;
+			if (paged) {
+				url += (url.indexOf('?') < 0 ? "?" : "&") + "start=" + TextUtil.parseInt(currentOffset, 0) + "&limit=" + pageSize;
+			}
+			String body = context.send("GET", url, null, settings);
+			ContentPipeline.Page page = pipeline.process(body, repeatElementXPath);
+			for (PropertyMap element : page.getRows()) {
+				row = PropertyMapFactory.create();
+				for (FieldInfo column : tableSchema.getColumns()) {
+					String value = element.get(column.getInternalName());
+					if (value == null && column.isMirror()) {
+						value = context.getValues().get(column.getName());
+					}
+					row.put(column.getName(), value);
+				}
+				parseFields(element);
+				rows.add(row);
+				if (maxRows > 0 && rows.size() >= maxRows) {
+					return rows;
+				}
+			}
+			if (paged && !page.getRows().isEmpty()) {
+				checkLastPage(page.getProperties());
+			}
+			currentOffset = nextOffset.get();
+		} while (currentOffset != null);
+		return rows;
+	}
+}

@@ -1,0 +1,111 @@
+package TorneRen;
+
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs a query against its table: a ServiceDeskConnector configured with the connection's
+ * settings reads the rows the WHERE values select (they fill the request's placeholders and
+ * inputs); a condition on a column the source cannot filter is checked here. The result has the
+ * selected columns, typed as the table's script declares them.
+ */
+public class QueryRunner {
+	private final ServiceConnection connection;
+	private final Statement statement;
+
+	public QueryRunner(ServiceConnection connection, Statement statement) {
+		this.connection = connection;
+		this.statement = statement;
+	}
+
+	/**
+	 * @param batchLimit the most rows to return, 0 for all
+	 * @param buffered whether the rows are read before the result is returned (they always are)
+	 */
+	public DriverResultSet run(Query query, int batchLimit, boolean buffered) throws Exception {
+		FieldMapper table = MetadataUtil.loadFieldMapper(new ConnectionContext(connection), query.getTable(), true);
+		List<FieldInfo> filters = new ArrayList<FieldInfo>();
+		for (String name : query.getValues().keys()) {
+			FieldInfo field = table.getField(name);
+			if (field == null) {
+				throw ErrorFactory.create("", "The table {0} has no column {1}.", table.getTableName(), name);
+			}
+			if (!field.isInput() && !field.isFilterable()) {
+				filters.add(field);
+			}
+		}
+		List<FieldInfo> selected = new ArrayList<FieldInfo>();
+		if (query.getColumns() == null) {
+			for (FieldInfo field : table.getColumns()) {
+				selected.add(field);
+			}
+		} else {
+			for (String name : query.getColumns()) {
+				FieldInfo field = table.getField(name);
+				if (field == null || field.isInput()) {
+					throw ErrorFactory.create("", "The table {0} has no column {1}.", table.getTableName(), name);
+				}
+				selected.add(field);
+			}
+		}
+
+		ServiceDeskConnector connector = new ServiceDeskConnector();
+		connector.configure(new ConnectorConfig(connection, connection.getProperties(), table.getTableName()));
+		connector.initialize();
+		List<PropertyMap> rows = connector.select(query.getValues(), filters.isEmpty() ? batchLimit : 0);
+		if (!filters.isEmpty()) {
+			List<PropertyMap> kept = new ArrayList<PropertyMap>();
+			for (PropertyMap row : rows) {
+				boolean match = true;
+				for (FieldInfo field : filters) {
+					match &= query.getValues().get(field.getName()).equals(row.get(field.getName()));
+				}
+				if (match && (batchLimit <= 0 || kept.size() < batchLimit)) {
+					kept.add(row);
+				}
+			}
+			rows = kept;
+		}
+
+		tgb[] columns = new tgb[selected.size()];
+		for (int i = 0; i < columns.length; i++) {
+			FieldInfo field = selected.get(i);
+			int type = MetadataUtil.toDataType(field.getType(), DataType.DEFAULT);
+			int size = TextUtil.parseInt(field.getProperty("columnsize"), precision(type));
+			columns[i] = new uib(i + 1, null, null, field.getName(), field.getName(), table.getTableName(),
+					field.getProperty("desc"), type, size, java.sql.ResultSetMetaData.columnNullable, 0,
+					type == Types.VARCHAR ? size : Math.max(size, displaySize(type)), field.isKey(), false, true,
+					true, field.isFilterable(), type == Types.VARCHAR, isNumber(type), null, null,
+					field.getInternalName());
+		}
+		return new ListResultSet(columns, rows, statement);
+	}
+
+	private static int precision(int type) {
+		switch (type) {
+		case Types.BOOLEAN: return 1;
+		case Types.INTEGER: return 10;
+		case Types.BIGINT: return 19;
+		case Types.DOUBLE: return 15;
+		case Types.DATE: return 10;
+		case Types.TIMESTAMP: return 23;
+		default: return 2000;
+		}
+	}
+
+	private static int displaySize(int type) {
+		switch (type) {
+		case Types.BOOLEAN: return 5;
+		case Types.INTEGER: return 11;
+		case Types.BIGINT: return 20;
+		case Types.DOUBLE: return 24;
+		default: return precision(type);
+		}
+	}
+
+	private static boolean isNumber(int type) {
+		return type == Types.INTEGER || type == Types.BIGINT || type == Types.DOUBLE || type == Types.DECIMAL;
+	}
+}

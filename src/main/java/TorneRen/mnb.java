@@ -1,0 +1,9 @@
+package TorneRen;
+
+/**
+ * The operation a statement asks of a table: the key by which EndpointResolver picks its
+ * templates.
+ */
+public enum mnb {
+	SELECT, INSERT, DELETE
+}

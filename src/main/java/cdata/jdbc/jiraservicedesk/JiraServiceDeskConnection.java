@@ -1,0 +1,32 @@
+package cdata.jdbc.jiraservicedesk;
+
+import TorneRen.DriverResultSet;
+import TorneRen.qfc;
+import TorneRen.smb;
+import TorneRen.tgb;
+import TorneRen.xfc;
+import TorneRen.yfc;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
+
+/**
+ * <p>The JiraServiceDeskConnection is a session with Jira Service Desk; its statements are
+ * JiraServiceDeskStatement objects.</p>
+ */
+public class JiraServiceDeskConnection extends qfc implements Connection {
+	
+	JiraServiceDeskConnection(String url, String prefix, Properties info) throws SQLException { super(url, prefix, info); }
+	
+	@Override
+	public Statement createStatement(int rsType, int rsConcur, int rsHold) throws SQLException { checkOpen(); return new JiraServiceDeskStatement(this, rsType, rsConcur, rsHold); }
+	
+	@Override
+	protected yfc newResultSet(DriverResultSet result) throws SQLException { return new JiraServiceDeskSPResultSet(result, this); }
+	
+	@Override
+	protected xfc newMetaData(tgb[] columns, smb resultSetInfo) throws SQLException { return new JiraServiceDeskResultSetMetaData(this, columns, resultSetInfo); }
+	
+}

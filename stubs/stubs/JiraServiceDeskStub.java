@@ -2,7 +2,10 @@
 // a small in-memory server with basic auth and start/limit paging, whose data is loaded from a seed
 // file (jira-seed.json) and then changed by the requests that arrive. Endpoints: servicedesk,
 // servicedesk/{id}, servicedesk/{id}/organization, organization, organization/{id},
-// request/{idOrKey}/comment (GET, and POST to add one). Every request is logged (requests()).
+// request/{idOrKey}/comment (GET, and POST to add one), request/{idOrKey}/attachment (GET, and POST
+// to attach the seed's temporary attachments); for requests, queues and request types see
+// getRequestData; request/{idOrKey}/participant (GET, and POST or DELETE), .../transition (GET, POST),
+// .../approval/{id} (POST): see requestPart. Every request is logged (requests()).
 
 package stubs;
 
@@ -40,6 +43,7 @@ public class JiraServiceDeskStub {
 
 	public JiraServiceDeskStub(int port, File seed) throws IOException {
 		data = (ObjectNode) MAPPER.readTree(seed);
+		expandRequests();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext(API, this::handle);
 		server.start();
@@ -79,6 +83,10 @@ public class JiraServiceDeskStub {
 			String[] parts = path.split("/");
 			if (exchange.getRequestMethod().equals("POST") && parts.length == 3 && parts[0].equals("request") && parts[2].equals("comment")) {
 				addComment(exchange, user, parts[1]);
+			} else if (exchange.getRequestMethod().equals("POST") && parts.length == 3 && parts[0].equals("request") && parts[2].equals("attachment")) {
+				addAttachments(exchange, user, parts[1]);
+			} else if (parts.length >= 3 && parts[0].equals("request") && List.of("participant", "transition", "approval").contains(parts[2])) {
+				requestPart(exchange, user, parts, params);
 			} else if (!exchange.getRequestMethod().equals("GET")) {
 				send(exchange, 405, error(405, "Method not allowed."));
 			} else {
@@ -122,7 +130,14 @@ public class JiraServiceDeskStub {
 			}
 			boolean internal = !"false".equalsIgnoreCase(params.get("internal"));
 			page(exchange, params, filter(request.get("comments"), c -> internal || c.get("public").asBoolean()));
-		} else {
+		} else if (parts[0].equals("request") && parts.length == 3 && parts[2].equals("attachment")) {
+			JsonNode request = request(user, parts[1]);
+			if (request == null) {
+				send(exchange, 404, error(404, "The request " + parts[1] + " does not exist or you cannot see it."));
+			} else {
+				page(exchange, params, filter(request.path("attachments"), a -> true));
+			}
+		} else if (!getRequestData(exchange, user, parts, params)) {
 			send(exchange, 404, error(404, "No such resource: " + String.join("/", parts)));
 		}
 	}
@@ -138,18 +153,261 @@ public class JiraServiceDeskStub {
 			send(exchange, 400, error(400, "The comment needs a body."));
 			return;
 		}
-		OffsetDateTime now = OffsetDateTime.now(ZoneOffset.UTC);
+		send(exchange, 201, comment(user, request, body.get("body").asText(), !body.has("public") || body.get("public").asBoolean()));
+	}
+
+	private ObjectNode comment(JsonNode user, ObjectNode request, String text, boolean isPublic) {
 		ObjectNode comment = MAPPER.createObjectNode();
 		comment.put("id", String.valueOf(nextId++));
-		comment.put("body", body.get("body").asText());
-		comment.put("public", !body.has("public") || body.get("public").asBoolean());
-		comment.putObject("author").put("key", user.get("key").asText()).put("name", user.get("name").asText())
+		comment.put("body", text);
+		comment.put("public", isPublic);
+		comment.set("author", author(user));
+		comment.set("created", now());
+		((ArrayNode) request.withArray("comments")).add(comment);
+		return comment;
+	}
+
+	private static ObjectNode author(JsonNode user) {
+		return MAPPER.createObjectNode().put("key", user.get("key").asText()).put("name", user.get("name").asText())
 				.put("displayName", user.get("displayName").asText());
-		comment.putObject("created").put("iso8601", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx")))
+	}
+
+	private static ObjectNode now() {
+		OffsetDateTime now = OffsetDateTime.now(ZoneOffset.UTC);
+		return MAPPER.createObjectNode().put("iso8601", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx")))
 				.put("jira", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxx")))
 				.put("epochMillis", now.toInstant().toEpochMilli());
-		((ArrayNode) request.withArray("comments")).add(comment);
-		send(exchange, 201, comment);
+	}
+
+	/**
+	 * Attaches temporary attachments (uploaded before through servicedesk/{id}/attachTemporaryFile;
+	 * here the seed's) to a request, with an optional comment; an unknown id is a 404, as the API answers.
+	 */
+	private void addAttachments(HttpExchange exchange, JsonNode user, String idOrKey) throws IOException {
+		ObjectNode request = (ObjectNode) request(user, idOrKey);
+		if (request == null) {
+			send(exchange, 404, error(404, "The request " + idOrKey + " does not exist or you cannot see it."));
+			return;
+		}
+		JsonNode body = MAPPER.readTree(exchange.getRequestBody());
+		ArrayNode temporary = (ArrayNode) data.withArray("temporaryAttachments");
+		List<Integer> found = new ArrayList<>();
+		for (JsonNode id : body.path("temporaryAttachmentIds")) {
+			int index = -1;
+			for (int i = 0; i < temporary.size(); i++) {
+				index = temporary.get(i).path("temporaryAttachmentId").asText().equals(id.asText()) ? i : index;
+			}
+			if (index < 0) {
+				send(exchange, 404, error(404, "The temporary attachment " + id.asText() + " does not exist."));
+				return;
+			}
+			if (!found.contains(index)) {
+				found.add(index);
+			}
+		}
+		if (found.isEmpty()) {
+			send(exchange, 400, error(400, "temporaryAttachmentIds is required."));
+			return;
+		}
+		ObjectNode result = MAPPER.createObjectNode();
+		String text = body.path("additionalComment").path("body").asText("");
+		if (!text.isEmpty()) {
+			result.set("comment", comment(user, request, text, body.path("public").asBoolean(false)));
+		}
+		ArrayNode added = MAPPER.createArrayNode();
+		for (int index : found) {
+			JsonNode file = temporary.get(index);
+			ObjectNode attachment = added.addObject().put("filename", file.path("fileName").asText());
+			attachment.set("author", author(user));
+			attachment.set("created", now());
+			attachment.put("size", file.path("size").asLong()).put("mimeType", file.path("mimeType").asText());
+			((ArrayNode) request.withArray("attachments")).add(attachment);
+		}
+		found.sort(java.util.Collections.reverseOrder());
+		found.forEach(i -> temporary.remove((int) i));
+		result.putObject("attachments").put("size", added.size()).put("start", 0).put("limit", 50)
+				.put("isLastPage", true).set("values", added);
+		send(exchange, 201, result);
+	}
+
+	/**
+	 * Builds the requests of the seed's compact requestTable as the API shows them (a row with the
+	 * id of a request already in the seed fills that request in): the reporter from the users, the
+	 * request type's fields as requestFieldValues, an option field's value its validValues entry.
+	 */
+	private void expandRequests() {
+		List<String> columns = new ArrayList<>();
+		data.path("requestTable").path("columns").forEach(c -> columns.add(c.asText()));
+		for (JsonNode cells : data.path("requestTable").path("rows")) {
+			Map<String, String> row = new HashMap<>();
+			for (int i = 0; i < columns.size(); i++) {
+				row.put(columns.get(i), cells.get(i).asText());
+			}
+			ObjectNode r = (ObjectNode) find(data.get("requests"), "issueId", row.get("issueId"));
+			r = r != null ? r : ((ArrayNode) data.get("requests")).addObject();
+			r.put("issueId", row.get("issueId")).put("issueKey", row.get("issueKey")).put("requestTypeId", row.get("requestTypeId"))
+					.put("serviceDeskId", row.get("serviceDeskId"));
+			OffsetDateTime created = java.time.LocalDateTime.parse(row.get("created")).atOffset(ZoneOffset.UTC);
+			r.set("createdDate", date(created));
+			JsonNode user = find(data.get("users"), "name", row.get("reporter"));
+			r.set("reporter", author(user).put("emailAddress", user.get("emailAddress").asText()).put("active", true)
+					.put("timeZone", user.path("timeZone").asText("UTC")));
+			r.putObject("currentStatus").put("status", row.get("status")).set("statusDate", date(created));
+			ArrayNode values = r.putArray("requestFieldValues");
+			for (JsonNode field : find(data.get("requestTypes"), "id", row.get("requestTypeId")).get("fields")) {
+				String value = row.get(field.get("fieldId").asText());
+				if (value != null) {
+					JsonNode option = find(field.get("validValues"), "value", value);
+					values.addObject().put("fieldId", field.get("fieldId").asText()).put("label", field.get("name").asText())
+							.set("value", option != null ? option : MAPPER.getNodeFactory().textNode(value));
+				}
+			}
+		}
+	}
+
+	private static ObjectNode date(OffsetDateTime time) {
+		return MAPPER.createObjectNode().put("iso8601", time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx")))
+				.put("jira", time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxx")))
+				.put("epochMillis", time.toInstant().toEpochMilli());
+	}
+
+	/**
+	 * request (paged; requestStatus OPEN_REQUESTS or CLOSED_REQUESTS), request/{idOrKey},
+	 * servicedesk/{id}/queue, servicedesk/{id}/queue/{queueId}/issue (a queue's requests are those
+	 * whose fields match its "match"; each shows its key and the queue's fields as text),
+	 * servicedesk/{id}/requesttype (paged) and servicedesk/{id}/requesttype/{id}/field. False when
+	 * the path is none of these.
+	 */
+	private boolean getRequestData(HttpExchange exchange, JsonNode user, String[] parts, Map<String, String> params) throws IOException {
+		String status = params.getOrDefault("requeststatus", "ALL_REQUESTS");
+		if (parts[0].equals("request") && parts.length == 1) {
+			page(exchange, params, views(filter(data.get("requests"), r -> visible(user, r.get("serviceDeskId").asText())
+					&& (status.equals("ALL_REQUESTS") || status.equals("CLOSED_REQUESTS") == fieldOf(r, "status").equals("Resolved")))));
+		} else if (parts[0].equals("request") && parts.length == 2) {
+			JsonNode request = request(user, parts[1]);
+			send(exchange, request == null ? 404 : 200, request == null
+					? error(404, "The request " + parts[1] + " does not exist or you cannot see it.") : views(MAPPER.createArrayNode().add(request)).get(0));
+		} else if (!parts[0].equals("servicedesk") || parts.length < 3 || !(parts[2].equals("queue") || parts[2].equals("requesttype"))) {
+			return false;
+		} else if (!visible(user, parts[1])) {
+			send(exchange, 404, error(404, "The service desk " + parts[1] + " does not exist or you cannot see it."));
+		} else {
+			ArrayNode items = filter(data.get(parts[2].equals("queue") ? "queues" : "requestTypes"), q -> q.get("serviceDeskId").asText().equals(parts[1]));
+			JsonNode item = parts.length > 3 ? find(items, "id", parts[3]) : null;
+			if (parts.length == 3) {
+				page(exchange, params, parts[2].equals("queue") ? views(items) : views(items, "fields"));
+			} else if (item == null) {
+				send(exchange, 404, error(404, "The " + parts[2] + " " + parts[3] + " does not exist in the service desk " + parts[1] + "."));
+			} else if (parts[2].equals("requesttype")) {
+				send(exchange, 200, MAPPER.createObjectNode().put("canRaiseOnBehalfOf", true).put("canAddRequestParticipants", true)
+						.set("requestTypeFields", item.get("fields")));
+			} else {
+				ArrayNode issues = MAPPER.createArrayNode();
+				for (JsonNode r : data.get("requests")) {
+					boolean match = r.get("serviceDeskId").asText().equals(parts[1]);
+					for (Map.Entry<String, JsonNode> condition : item.get("match").properties()) {
+						match &= fieldOf(r, condition.getKey()).equals(condition.getValue().asText());
+					}
+					if (match) {
+						ObjectNode fields = issues.addObject().put("id", r.get("issueId").asText()).put("key", r.get("issueKey").asText())
+								.putObject("fields");
+						item.get("fields").forEach(f -> fields.put(f.asText(), fieldOf(r, f.asText())));
+					}
+				}
+				page(exchange, params, issues);
+			}
+		}
+		return true;
+	}
+
+	/** A request's field as a queue shows it: a request field value (an option's name) or one of its own. */
+	private static String fieldOf(JsonNode request, String field) {
+		JsonNode value = find(request.path("requestFieldValues"), "fieldId", field);
+		if (value != null) {
+			return value.get("value").isObject() ? value.get("value").path("name").asText() : value.get("value").asText();
+		}
+		String path = Map.of("issuekey", "/issueKey", "status", "/currentStatus/status", "reporter", "/reporter/displayName",
+				"created", "/createdDate/iso8601").getOrDefault(field, "/" + field);
+		return request.at(path).asText("");
+	}
+
+	/** Items as the API shows them: without what the stand-in keeps beside them. */
+	private static ArrayNode views(ArrayNode items, String... hidden) {
+		ArrayNode views = MAPPER.createArrayNode();
+		for (JsonNode item : items) {
+			ObjectNode view = ((ObjectNode) item.deepCopy()).without(List.of("comments", "attachments", "match"));
+			views.add(view.without(List.of(hidden)));
+		}
+		return views;
+	}
+
+	/**
+	 * request/{idOrKey}/participant: GET, and POST or DELETE {"accountIds": [...]} to add or remove
+	 * participants (the request's participants are answered); .../transition: GET, and POST
+	 * {"id", "additionalComment": {"body"}} to move the request to the transition's status (204);
+	 * .../approval/{id}: POST {"decision": "approve" | "decline"} to answer the approval.
+	 */
+	private void requestPart(HttpExchange exchange, JsonNode user, String[] parts, Map<String, String> params) throws IOException {
+		ObjectNode request = (ObjectNode) request(user, parts[1]);
+		String method = exchange.getRequestMethod();
+		if (request == null) {
+			send(exchange, 404, error(404, "The request " + parts[1] + " does not exist or you cannot see it."));
+			return;
+		}
+		JsonNode body = method.equals("GET") ? null : MAPPER.readTree(exchange.getRequestBody());
+		if (parts[2].equals("participant") && parts.length == 3) {
+			ArrayNode ids = request.withArray("participants");
+			for (JsonNode id : method.equals("GET") ? MAPPER.createArrayNode() : body.path("accountIds")) {
+				if (find(data.get("users"), "accountId", id.asText()) == null) {
+					send(exchange, 400, error(400, "No user has the accountId " + id.asText() + "."));
+					return;
+				}
+				for (int i = ids.size() - 1; i >= 0; i--) {
+					if (ids.get(i).asText().equals(id.asText())) {
+						ids.remove(i);
+					}
+				}
+				if (method.equals("POST")) {
+					ids.add(id.asText());
+				}
+			}
+			ArrayNode participants = MAPPER.createArrayNode();
+			for (JsonNode id : ids) {
+				JsonNode u = find(data.get("users"), "accountId", id.asText());
+				participants.addObject().put("accountId", id.asText()).put("name", u.get("name").asText()).put("key", u.get("key").asText())
+						.put("emailAddress", u.get("emailAddress").asText()).put("displayName", u.get("displayName").asText())
+						.put("active", true).put("timeZone", u.path("timeZone").asText());
+			}
+			page(exchange, params, participants);
+		} else if (parts[2].equals("transition") && parts.length == 3 && method.equals("GET")) {
+			page(exchange, params, filter(data.get("transitions"), t -> true));
+		} else if (parts[2].equals("transition") && parts.length == 3 && method.equals("POST")) {
+			JsonNode transition = find(data.get("transitions"), "id", body.path("id").asText());
+			if (transition == null) {
+				send(exchange, 400, error(400, "The transition " + body.path("id").asText() + " is not valid for the request."));
+				return;
+			}
+			request.putObject("currentStatus").put("status", transition.get("to").asText()).set("statusDate", now());
+			String text = body.path("additionalComment").path("body").asText("");
+			if (!text.isEmpty()) {
+				comment(user, request, text, true);
+			}
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		} else if (parts[2].equals("approval") && parts.length == 4 && method.equals("POST")) {
+			ObjectNode approval = (ObjectNode) find(request.withArray("approvals"), "id", parts[3]);
+			String decision = body.path("decision").asText();
+			if (approval == null || !approval.path("canAnswerApproval").asBoolean()) {
+				send(exchange, 404, error(404, "The approval " + parts[3] + " does not exist or cannot be answered."));
+			} else if (!decision.equals("approve") && !decision.equals("decline")) {
+				send(exchange, 400, error(400, "The decision must be approve or decline."));
+			} else {
+				approval.put("finalDecision", decision + "d").put("canAnswerApproval", false).set("completedDate", now());
+				send(exchange, 200, approval);
+			}
+		} else {
+			send(exchange, 405, error(405, "Method not allowed."));
+		}
 	}
 
 	private JsonNode authenticate(String header) {

@@ -11,8 +11,8 @@ public class AddAttachmentAction extends ServiceDeskConnector implements Configu
         String requestId = TextUtil.coalesce(parameters.get("RequestId"), parameters.get("RequestKey"));
         if(TextUtil.isEmpty(requestId))
             throw ErrorFactory.create("", "Input '{0}' is required.", "RequestId or RequestKey");
-        ((RequestEndpoint) endpoint).setRequestId(requestId);
-        ((RequestEndpoint) endpoint).setOperation("AddAttachment");
+        ((RequestResource) endpoint).setRequestId(requestId);
+        ((RequestResource) endpoint).setOperation("AddAttachment");
         // The id and operation must be set on the endpoint before its path is read here.
         request.setUrl(baseUrl + endpoint.getPath());
 

@@ -57,7 +57,7 @@ public class ConnectionContext {
 	/** Sends the request of the "OpSettings" attribute and returns the rows at its repeat path. */
 	public PropertyMap[] execute(ResponseParser parser, PropertyMap settings) throws ConnectorException {
 		OperationSettings op = (OperationSettings) attributes.get("opsettings");
-		String body = send(op.getMethod(), op.getUrl(), null, settings);
+		String body = send(op.getMethod(), op.getUrl(), op.getBody(), settings);
 		return parser.parse(body, op.getRepeatElementPath());
 	}
 

@@ -11,6 +11,7 @@ public class FieldMapper {
 	private final String tableName;
 	private final List<FieldInfo> fields = new ArrayList<FieldInfo>();
 	private final PropertyMap properties = PropertyMapFactory.create();
+	private final List<String> operations = new ArrayList<String>();
 
 	public FieldMapper(String tableName) {
 		this.tableName = tableName;
@@ -22,6 +23,20 @@ public class FieldMapper {
 
 	void addField(FieldInfo field) {
 		fields.add(field);
+	}
+
+	void addOperation(String op) {
+		operations.add(op.toLowerCase());
+	}
+
+	/** Whether a block of the script pushes the operation (op jiraservicedeskadoInsert, ...Delete). */
+	public boolean supports(mnb operation) {
+		for (String op : operations) {
+			if (op.endsWith(operation.name().toLowerCase())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A script setting, such as other:RepeatElementXPath. */

@@ -19,6 +19,11 @@ public class JsonBuilder {
 		add(path, value, Types.VARCHAR);
 	}
 
+	/** Puts the value at the path as the JSON type given. */
+	public void set(String path, String value, JsonValueType type) {
+		add(path, value, type.getSqlType());
+	}
+
 	public void add(String path, String value, int type) {
 		String[] parts = TextUtil.split(path, "/", true, false);
 		JsonNode node = root;

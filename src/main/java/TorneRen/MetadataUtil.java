@@ -22,22 +22,63 @@ public class MetadataUtil {
 	 */
 	public static FieldMapper loadFieldMapper(ConnectionContext runtime, String tableName, boolean withInputs)
 			throws ConnectorException {
-		String key = tableName.toUpperCase() + (withInputs ? "+INPUTS" : "");
+		return load(runtime, tableName, ".rsd", withInputs);
+	}
+
+	/**
+	 * The catalog of a procedure (.rsb script): its inputs, its outputs as columns, and its
+	 * settings (rsb:set). A procedure the schema lacks is an error naming it.
+	 */
+	public static FieldMapper loadProcedure(ConnectionContext runtime, String name) throws ConnectorException {
+		return load(runtime, name, ".rsb", true);
+	}
+
+	private static FieldMapper load(ConnectionContext runtime, String tableName, String extension, boolean withInputs)
+			throws ConnectorException {
+		String key = tableName.toUpperCase() + extension.toUpperCase() + (withInputs ? "+INPUTS" : "");
 		FieldMapper cached = runtime.getConnection().getFieldMappers().get(key);
 		if (cached != null) {
 			return cached;
 		}
 		String script;
 		try {
-			script = SchemaRegistry.getJiraServiceDesk().getTable(tableName + ".rsd");
+			script = SchemaRegistry.getJiraServiceDesk().getTable(tableName + extension);
 		} catch (SchemaException e) {
 			throw new WrappedConnectorException(e);
 		}
+		if (script == null && extension.equals(".rsd")) {
+			// a table the scripts don't have may be one that the table provider serves
+			FieldMapper[] served = new ServiceDeskFieldLoader().serve(runtime.getConnection(), tableName);
+			if (served != null) {
+				String plain = tableName.toUpperCase() + extension.toUpperCase();
+				runtime.getConnection().getFieldMappers().put(plain, served[0]);
+				runtime.getConnection().getFieldMappers().put(plain + "+INPUTS", served[1]);
+				return served[withInputs ? 1 : 0];
+			}
+		}
 		if (script == null) {
-			throw ErrorFactory.create("", "The table {0} does not exist in the schema.", tableName);
+			throw ErrorFactory.create("", "The {0} {1} does not exist in the schema.", extension.equals(".rsd") ? "table" : "procedure", tableName);
 		}
 		FieldMapper mapper = parse(script, withInputs);
 		runtime.getConnection().getFieldMappers().put(key, mapper);
+		return mapper;
+	}
+
+	/** The catalog of a script of the schema (by its file name) under another table name. */
+	static FieldMapper parseAs(String file, String tableName, boolean withInputs) throws ConnectorException {
+		FieldMapper parsed;
+		try {
+			parsed = parse(SchemaRegistry.getJiraServiceDesk().getTable(file), withInputs);
+		} catch (SchemaException e) {
+			throw new WrappedConnectorException(e);
+		}
+		FieldMapper mapper = new FieldMapper(tableName);
+		for (FieldInfo field : parsed.getFields()) {
+			mapper.addField(field);
+		}
+		for (String key : parsed.getProperties().keys()) {
+			mapper.getProperties().put(key, parsed.getProperty(key));
+		}
 		return mapper;
 	}
 
@@ -58,15 +99,21 @@ public class MetadataUtil {
 			if (nodes.item(i) instanceof Element) {
 				Element field = (Element) nodes.item(i);
 				boolean input = field.getTagName().equals("input");
-				if (field.getTagName().equals("attr") || (input && withInputs)) {
+				if (field.getTagName().equals("attr") || field.getTagName().equals("output") || (input && withInputs)) {
 					mapper.addField(new FieldInfo(attributes(field), input));
 				}
 			}
 		}
-		NodeList sets = doc.getElementsByTagName("api:set");
-		for (int i = 0; i < sets.getLength(); i++) {
-			Element set = (Element) sets.item(i);
-			mapper.getProperties().put(set.getAttribute("attr"), set.getAttribute("value"));
+		for (String tag : new String[] { "api:set", "rsb:set" }) {
+			NodeList sets = doc.getElementsByTagName(tag);
+			for (int i = 0; i < sets.getLength(); i++) {
+				Element set = (Element) sets.item(i);
+				mapper.getProperties().put(set.getAttribute("attr"), set.getAttribute("value"));
+			}
+		}
+		NodeList pushes = doc.getElementsByTagName("rsb:push");
+		for (int i = 0; i < pushes.getLength(); i++) {
+			mapper.addOperation(((Element) pushes.item(i)).getAttribute("op"));
 		}
 		return mapper;
 	}

@@ -8,6 +8,7 @@ public class OperationSettings {
 	private String url;
 	private String method = "GET";
 	private String repeatElementPath = "/json";
+	private String body;
 
 	public String getUrl() {
 		return url;
@@ -31,5 +32,19 @@ public class OperationSettings {
 
 	public void setRepeatElementPath(String repeatElementPath) {
 		this.repeatElementPath = repeatElementPath;
+	}
+
+	/** Where the rows are in the response: the repeat path. */
+	public void setResponsePath(String responsePath) {
+		this.repeatElementPath = responsePath;
+	}
+
+	/** The JSON body sent, or null for none. */
+	public String getBody() {
+		return body;
+	}
+
+	public void setBody(String body) {
+		this.body = body;
 	}
 }

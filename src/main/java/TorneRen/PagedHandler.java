@@ -71,6 +71,21 @@ public abstract class PagedHandler {
 	/** Adds to the row what the table takes from the element besides its columns. */
 	public abstract void parseFields(PropertyMap page) throws DriverException;
 
+	/**
+	 * An element's value by its key, else the key below one of the field paths under the repeat
+	 * path (with /json/values/fields, fields.summary for summary).
+	 */
+	private String valueOf(PropertyMap element, String key) {
+		String value = element.get(key);
+		for (int i = 0; value == null && i < fieldPaths.size(); i++) {
+			String path = fieldPaths.get(i);
+			if (repeatElementXPath != null && TextUtil.startsWith(path, repeatElementXPath + "/", true)) {
+				value = element.get(path.substring(repeatElementXPath.length() + 1).replace('/', '.') + "." + key);
+			}
+		}
+		return value;
+	}
+
 	/** Reads every page; maxRows > 0 stops after that many rows. */
 	public List<PropertyMap> readRows(int maxRows) throws DriverException {
 		List<PropertyMap> rows = new ArrayList<PropertyMap>();
@@ -87,7 +102,7 @@ public abstract class PagedHandler {
 			for (PropertyMap element : page.getRows()) {
 				row = PropertyMapFactory.create();
 				for (FieldInfo column : tableSchema.getColumns()) {
-					String value = element.get(column.getInternalName());
+					String value = valueOf(element, column.getInternalName());
 					if (value == null && column.isMirror()) {
 						value = context.getValues().get(column.getName());
 					}

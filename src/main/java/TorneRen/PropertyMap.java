@@ -40,6 +40,12 @@ public class PropertyMap {
 		return new ArrayList<String>(names.values());
 	}
 
+	/** Removes every value. */
+	public void reset() {
+		names.clear();
+		values.clear();
+	}
+
 	public int size() {
 		return values.size();
 	}

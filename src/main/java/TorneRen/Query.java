@@ -8,12 +8,18 @@ import java.util.List;
  * A statement the driver runs, read from its SQL by TokenStream:
  * SELECT * | col [, col ...] FROM table [WHERE col = value [AND col = value ...]] [;]
  * Names may be quoted ("x" or [x]) and the table may carry its schema (schema.table); values are
- * strings or numbers.
+ * strings or numbers. A procedure is run by EXEC | EXECUTE name [input = value [, ...]] [;].
+ * Writes: INSERT INTO table (col, ...) VALUES (value, ...) | SELECT col, ... FROM name#TEMP, and
+ * DELETE FROM table [WHERE col = value [AND ...]].
  */
 public class Query {
 	private final String table;
 	private final List<String> columns;
 	private final PropertyMap values = PropertyMapFactory.create();
+	private boolean procedure;
+	private mnb operation = mnb.SELECT;
+	private String source;
+	private List<String> sourceColumns;
 
 	private Query(String table, List<String> columns) {
 		this.table = table;
@@ -22,6 +28,12 @@ public class Query {
 
 	public static Query parse(String sql) throws DriverException {
 		TokenStream tokens = new TokenStream(sql);
+		if (accept(tokens, "EXEC") || accept(tokens, "EXECUTE")) {
+			return parseExec(tokens);
+		}
+		if (tokens.peek().is("INSERT") || tokens.peek().is("DELETE")) {
+			return parseWrite(tokens);
+		}
 		expect(tokens, "SELECT");
 		List<String> columns = null;
 		if (tokens.peek().is("*")) {
@@ -54,6 +66,86 @@ public class Query {
 			throw error(tokens.peek(), "the end of the statement");
 		}
 		return query;
+	}
+
+	private static Query parseExec(TokenStream tokens) throws DriverException {
+		Query query = new Query(name(tokens), null);
+		query.procedure = true;
+		if (!tokens.peek().isEnd() && !tokens.peek().is(";")) {
+			do {
+				String input = name(tokens);
+				expect(tokens, "=");
+				Token value = tokens.next();
+				if (value.kind != Token.Kind.STRING && value.kind != Token.Kind.NUMBER) {
+					throw error(value, "a string or number");
+				}
+				query.values.put(input, value.text);
+			} while (accept(tokens, ","));
+		}
+		accept(tokens, ";");
+		if (!tokens.peek().isEnd()) {
+			throw error(tokens.peek(), "the end of the statement");
+		}
+		return query;
+	}
+
+	private static Query parseWrite(TokenStream tokens) throws DriverException {
+		boolean insert = accept(tokens, "INSERT");
+		expect(tokens, insert ? "INTO" : "DELETE");
+		if (!insert) {
+			expect(tokens, "FROM");
+		}
+		String table = name(tokens);
+		while (accept(tokens, ".")) {
+			table = name(tokens);
+		}
+		List<String> columns = new ArrayList<String>();
+		if (insert) {
+			expect(tokens, "(");
+			do {
+				columns.add(name(tokens));
+			} while (accept(tokens, ","));
+			expect(tokens, ")");
+		}
+		Query query = new Query(table, insert ? columns : null);
+		query.operation = insert ? mnb.INSERT : mnb.DELETE;
+		if (insert && accept(tokens, "SELECT")) {
+			query.sourceColumns = new ArrayList<String>();
+			do {
+				query.sourceColumns.add(name(tokens));
+			} while (accept(tokens, ","));
+			expect(tokens, "FROM");
+			query.source = name(tokens);
+		} else if (insert) {
+			expect(tokens, "VALUES");
+			expect(tokens, "(");
+			for (int i = 0; i < columns.size(); i++) {
+				if (i > 0) {
+					expect(tokens, ",");
+				}
+				query.values.put(columns.get(i), value(tokens));
+			}
+			expect(tokens, ")");
+		} else if (accept(tokens, "WHERE")) {
+			do {
+				String column = name(tokens);
+				expect(tokens, "=");
+				query.values.put(column, value(tokens));
+			} while (accept(tokens, "AND"));
+		}
+		accept(tokens, ";");
+		if (!tokens.peek().isEnd()) {
+			throw error(tokens.peek(), "the end of the statement");
+		}
+		return query;
+	}
+
+	private static String value(TokenStream tokens) throws DriverException {
+		Token value = tokens.next();
+		if (value.kind != Token.Kind.STRING && value.kind != Token.Kind.NUMBER) {
+			throw error(value, "a string or number");
+		}
+		return value.text;
 	}
 
 	private static String name(TokenStream tokens) throws DriverException {
@@ -92,7 +184,27 @@ public class Query {
 		return columns == null ? null : Collections.unmodifiableList(columns);
 	}
 
-	/** The WHERE values by column name. */
+	/** SELECT, or the write the statement is (its columns are an INSERT's, its values the row or a DELETE's conditions). */
+	public mnb getOperation() {
+		return operation;
+	}
+
+	/** The #TEMP table of INSERT ... SELECT, or null. */
+	public String getSource() {
+		return source;
+	}
+
+	/** The columns of INSERT ... SELECT, in the order of the INSERT's. */
+	public List<String> getSourceColumns() {
+		return sourceColumns;
+	}
+
+	/** Whether the statement runs the procedure named as its table (EXEC). */
+	public boolean isProcedure() {
+		return procedure;
+	}
+
+	/** The WHERE values by column name, or a procedure's input values. */
 	public PropertyMap getValues() {
 		return values;
 	}
@@ -103,7 +215,15 @@ public class Query {
 
 	/** The query written out in its canonical form. */
 	public String toQueryString() {
-		StringBuilder text = new StringBuilder("SELECT ");
+		StringBuilder text = new StringBuilder(procedure ? "EXEC [" + table + "]" : "SELECT ");
+		if (procedure) {
+			List<String> keys = values.keys();
+			for (int i = 0; i < keys.size(); i++) {
+				text.append(i == 0 ? " [" : ", [").append(keys.get(i)).append("] = '")
+						.append(values.get(keys.get(i)).replace("'", "''")).append('\'');
+			}
+			return text.toString();
+		}
 		if (columns == null) {
 			text.append('*');
 		} else {

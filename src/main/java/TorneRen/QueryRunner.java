@@ -3,6 +3,7 @@ package TorneRen;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -21,10 +22,48 @@ public class QueryRunner {
 	}
 
 	/**
+	 * Runs an INSERT or DELETE and returns the rows written. An INSERT into a name#TEMP table keeps
+	 * its row in the connection until it closes; any other table needs a script block that pushes
+	 * the operation, and RepeatElementProcessor sends the row, or as a batch the rows of
+	 * INSERT ... SELECT ... FROM name#TEMP.
+	 */
+	public int update(Query query) throws Exception {
+		if (query.getTable().toUpperCase().endsWith("#TEMP") && query.getOperation() == mnb.INSERT && query.getSource() == null) {
+			connection.addTempRow(query.getTable(), query.getValues());
+			return 1;
+		}
+		FieldMapper table = MetadataUtil.loadFieldMapper(new ConnectionContext(connection), query.getTable(), true);
+		if (!table.supports(query.getOperation())) {
+			throw ErrorFactory.create("", "The table {0} does not support {1}.", table.getTableName(), query.getOperation());
+		}
+		List<String> names = query.getColumns() != null ? query.getColumns() : query.getValues().keys();
+		FieldInfo[] fields = new FieldInfo[names.size()];
+		for (int i = 0; i < fields.length; i++) {
+			fields[i] = table.getField(names.get(i));
+			if (fields[i] == null) {
+				throw ErrorFactory.create("", "The table {0} has no column {1}.", table.getTableName(), names.get(i));
+			}
+		}
+		RepeatElementProcessor processor = new RepeatElementProcessor();
+		processor.open(connection, table, query.getOperation(), query.getValues());
+		if (query.getSource() != null) {
+			if (query.getSourceColumns().size() != fields.length) {
+				throw ErrorFactory.create("", "The INSERT names {0} columns but its SELECT {1}.", fields.length, query.getSourceColumns().size());
+			}
+			processor.setBatch(query.getSource(), new FieldSelection(query.getSourceColumns().toArray(new String[0]), fields));
+		}
+		processor.callback = (message, percent) -> QueryTrace.log(message);
+		return processor.update();
+	}
+
+	/**
 	 * @param batchLimit the most rows to return, 0 for all
 	 * @param buffered whether the rows are read before the result is returned (they always are)
 	 */
 	public DriverResultSet run(Query query, int batchLimit, boolean buffered) throws Exception {
+		if (query.isProcedure()) {
+			return runProcedure(query);
+		}
 		FieldMapper table = MetadataUtil.loadFieldMapper(new ConnectionContext(connection), query.getTable(), true);
 		List<FieldInfo> filters = new ArrayList<FieldInfo>();
 		for (String name : query.getValues().keys()) {
@@ -69,6 +108,27 @@ public class QueryRunner {
 			rows = kept;
 		}
 
+		return new ListResultSet(describe(table, selected), rows, statement);
+	}
+
+	/**
+	 * Runs a procedure through the action of its script's operationName; its rows are the records
+	 * the action wrote, with the script's outputs as columns.
+	 */
+	private DriverResultSet runProcedure(Query query) throws Exception {
+		FieldMapper procedure = MetadataUtil.loadProcedure(new ConnectionContext(connection), query.getTable());
+		// AddAttachment is the one procedure of the schema that the code has an action for
+		Configurable action = TextUtil.isSame(procedure.getProperty("operationName"), "AddAttachment")
+				? new AddAttachmentAction() : null;
+		if (action == null) {
+			throw ErrorFactory.create("", "The procedure {0} is not implemented by this driver.", procedure.getTableName());
+		}
+		ActionContext context = new ActionContext(connection, procedure, query.getValues());
+		action.configure(context);
+		return new ListResultSet(describe(procedure, Arrays.asList(procedure.getColumns())), context.getOutputs(), statement);
+	}
+
+	private static tgb[] describe(FieldMapper table, List<FieldInfo> selected) {
 		tgb[] columns = new tgb[selected.size()];
 		for (int i = 0; i < columns.length; i++) {
 			FieldInfo field = selected.get(i);
@@ -80,7 +140,7 @@ public class QueryRunner {
 					true, field.isFilterable(), type == Types.VARCHAR, isNumber(type), null, null,
 					field.getInternalName());
 		}
-		return new ListResultSet(columns, rows, statement);
+		return columns;
 	}
 
 	private static int precision(int type) {

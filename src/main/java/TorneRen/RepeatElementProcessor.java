@@ -25,10 +25,10 @@ public class RepeatElementProcessor extends ResourceProcessor {
         
         // The single-element XPath applies except for RequestParticipants, which uses the repeat
         // XPath and a participant body.
-        call.setXPath(config.get("other:repeatElementXPathSingle"));
-        if ( TextUtil.areEqual(rootElement, "RequestParticipants"))
+        call.setResponsePath(config.get("other:repeatElementXPathSingle"));
+        if ( TextUtil.isSame(rootElement, "RequestParticipants"))
         {
-        	call.setXPath(config.get("other:RepeatElementXPath"));
+        	call.setResponsePath(config.get("other:RepeatElementXPath"));
         	call.setBody(serialize(buildParticipants()));
         }
         else
@@ -48,7 +48,7 @@ public class RepeatElementProcessor extends ResourceProcessor {
         
         // parse the request
         RequestParser parser = new RequestParser(connection,
-                schema, mapping, options);
+                schema, mapping, batch);
 
         // get the key attributes
         Hashtable<String, String> keys = new Hashtable<String, String>();
@@ -62,7 +62,7 @@ public class RepeatElementProcessor extends ResourceProcessor {
 
         selectEntities(connection, parser, keys);
 
-        call.setXPath(config.get("other:RepeatElementXPath"));
+        call.setResponsePath(config.get("other:RepeatElementXPath"));
         
         // Process each collected request
         for(Enumeration<?> ids = TextUtil.keys(requests);

@@ -23,6 +23,14 @@ public abstract class RestConnector {
 	protected PagedHandler handler;
 	protected RequestBuilder requestBuilder;
 	protected FieldMapper fieldCatalog;
+	/** An action's run (see initialize(ActionContext)). */
+	protected ActionContext session;
+	/** An action's settings: the connector's, with the statement's input values. */
+	protected PropertyMap parameters;
+	/** An action's input values alone. */
+	protected PropertyMap inputValues;
+	protected RequestBuilder endpoint;
+	protected OperationSettings request;
 
 	public void configure(ConnectorConfig config) throws ConnectorException {
 		this.connectionProperties = config;
@@ -61,6 +69,58 @@ public abstract class RestConnector {
 			throw e;
 		} catch (DriverException e) {
 			throw new WrappedConnectorException(e);
+		}
+	}
+
+	/**
+	 * Readies the connector to run an action: configured for the procedure with the connection's
+	 * settings, which parameters holds with the statement's input values.
+	 */
+	public void initialize(ActionContext context) throws ActionException {
+		ServiceConnection connection = context.getConnection();
+		try {
+			configure(new ConnectorConfig(connection, connection.getProperties(), context.getProcedure().getTableName()));
+		} catch (ActionException e) {
+			throw e;
+		} catch (ConnectorException e) {
+			throw new WrappedConnectorException(e);
+		}
+		this.session = context;
+		this.parameters = PropertyMapFactory.create();
+		this.inputValues = PropertyMapFactory.create();
+		TextUtil.copyProperties(connectorSettings, parameters, true);
+		for (String name : context.getInputs().keys()) {
+			parameters.put(name, context.getInputs().get(name));
+			inputValues.put(name, context.getInputs().get(name));
+		}
+	}
+
+	/** Makes an action's endpoint, whose path the action's values choose, and its request. */
+	public void prepare() throws ActionException {
+		this.endpoint = new RequestResource();
+		this.endpoint.setResource(resourceName, mnb.INSERT, null);
+		this.request = new OperationSettings();
+	}
+
+	/**
+	 * Sends an action's request with the settings given; each item at the request's response path
+	 * is written out through the handler as a record of the action's run.
+	 */
+	public void execute(ActionContext session, PropertyMap settings, OutputHandler handler, OperationSettings request)
+			throws ActionException {
+		runtime.setAttribute("OpSettings", request);
+		PropertyMap[] items;
+		try {
+			items = runtime.execute(parser, settings);
+		} catch (ActionException e) {
+			throw e;
+		} catch (ConnectorException e) {
+			throw new WrappedConnectorException(e);
+		}
+		for (PropertyMap item : items) {
+			OutputRecord record = new OutputRecord(item);
+			handler.writeOutput(record);
+			session.addOutput(record);
 		}
 	}
 }

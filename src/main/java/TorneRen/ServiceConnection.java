@@ -38,6 +38,14 @@ public class ServiceConnection {
 		return tempTables.get(name.toUpperCase());
 	}
 
+	/** Adds a row to a temporary table, which is made by its first row. */
+	public void addTempRow(String name, PropertyMap row) {
+		PropertyMap[] rows = tempTables.getOrDefault(name.toUpperCase(), new PropertyMap[0]);
+		rows = java.util.Arrays.copyOf(rows, rows.length + 1);
+		rows[rows.length - 1] = row;
+		tempTables.put(name.toUpperCase(), rows);
+	}
+
 	public void dropTempTable(String name) {
 		tempTables.remove(name.toUpperCase());
 	}

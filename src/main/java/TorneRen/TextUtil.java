@@ -85,6 +85,11 @@ public class TextUtil {
 		return null;
 	}
 
+	/** The first value that is not null (an empty one counts), else the fallback. */
+	public static String coalesce(String value, String fallback) {
+		return value != null ? value : fallback;
+	}
+
 	/** Copies a connector's settings into a map; an existing value is replaced only with overwrite. */
 	public static void copyProperties(ConnectorConfig from, PropertyMap to, boolean overwrite) {
 		PropertyMap source = from.getProperties();
@@ -115,6 +120,11 @@ public class TextUtil {
 			keys[i++] = String.valueOf(key);
 		}
 		return keys;
+	}
+
+	/** The keys of a table, sorted ignoring case so that they come in the same order every run. */
+	public static java.util.Enumeration keys(java.util.Hashtable<?, ?> table) {
+		return java.util.Collections.enumeration(java.util.Arrays.asList(sort(keysOf(table), false)));
 	}
 
 	/** The integer in s (trimmed), or the default when s is null or no integer. */

@@ -29,11 +29,15 @@ public class JiraServiceDeskQuery {
 		}
 	}
 
-	/** Runs the statement and prints its rows; returns how many there were. */
+	/** Runs the statement and prints its rows (or the count of rows an INSERT or DELETE wrote); returns how many. */
 	public static int run(String url, String sql, PrintStream out) throws SQLException {
 		try (Connection connection = DriverManager.getConnection(url);
 				Statement statement = connection.createStatement();
-				ResultSet rows = statement.executeQuery(sql)) {
+				ResultSet rows = statement.execute(sql) ? statement.getResultSet() : null) {
+			if (rows == null) {
+				out.println("(" + statement.getUpdateCount() + " rows affected)");
+				return statement.getUpdateCount();
+			}
 			ResultSetMetaData meta = rows.getMetaData();
 			StringBuilder header = new StringBuilder();
 			for (int i = 1; i <= meta.getColumnCount(); i++) {

@@ -71,7 +71,7 @@ public class QueryRunner {
 			if (field == null) {
 				throw ErrorFactory.create("", "The table {0} has no column {1}.", table.getTableName(), name);
 			}
-			if (!field.isInput() && !field.isFilterable()) {
+			if (!field.isInput()) {
 				filters.add(field);
 			}
 		}

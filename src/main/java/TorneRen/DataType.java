@@ -20,10 +20,6 @@ public class DataType {
 		this.displaySize = displaySize;
 	}
 
-	public int getTypeCode() {
-		return typeCode;
-	}
-
 	public int getPrecision() {
 		return precision;
 	}

@@ -36,10 +36,6 @@ abstract class MetadataReader {
         logCategory = category;
     }
 
-    void setStatement(final Statement resultStatement) {
-        statement = resultStatement;
-    }
-
     /** One row per routine. */
     public DriverResultSet readRoutines() throws Exception {
         throw new DriverException(getClass().getSimpleName() + " does not list routines.");

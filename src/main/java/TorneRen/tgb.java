@@ -60,10 +60,6 @@ public class tgb {
 	}
 
 	/** 1-based position of the column. */
-	public int getOrdinalPosition() {
-		return ordinalPosition;
-	}
-
 	public String getCatalogName() {
 		return catalogName;
 	}
@@ -142,10 +138,6 @@ public class tgb {
 		} catch (IllegalArgumentException e) {
 			return "OTHER";
 		}
-	}
-
-	public String getDefaultValue() {
-		return defaultValue;
 	}
 
 	/** The key the column reads in a flattened row; by default its name. */

@@ -236,7 +236,7 @@ class ProcedureMetadata {
 	 * @returns splitted name.
 	 */
 	public static String splitCamelCase(String name) {
-		// Inserts a space before an uppercase letter followed by a lowercase one, e.g.
+		// Inserts a space before an uppercase letter next to a lowercase one, e.g.
 		// "GetHTTPValue" gives "Get HTTP Value". Null or empty input gives null.
 		if (name == null || name.isEmpty())
 			return null;
@@ -249,7 +249,7 @@ class ProcedureMetadata {
                 ? Character.isLowerCase(name.charAt(i + 1))
 	            : false;
             
-            if (Character.isUpperCase(c) && nextIsLowerCase)
+            if (Character.isUpperCase(c) && (nextIsLowerCase || i > 0 && Character.isLowerCase(name.charAt(i - 1))))
                 builder.append(" ");
             
             builder.append(c);

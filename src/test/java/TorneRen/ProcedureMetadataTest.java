@@ -29,4 +29,10 @@ class ProcedureMetadataTest {
 		assertArrayEquals(new String[] {"true", "false"}, proc.getParameterValues(1));
 		assertNull(proc.getParameterName(2));
 	}
+
+	@Test
+	void splitsBeforeAndAfterCapitalRuns() {
+		assertEquals("Get O Auth Access Token", new ProcedureMetadata("GetOAuthAccessToken", null).toString());
+		assertEquals("Get HTTP Value", new ProcedureMetadata("GetHTTPValue", null).toString());
+	}
 }

@@ -47,8 +47,11 @@ public class BerElement {
         children.add(new BerElement(tag, bytes));
     }
 
+    // For a BOOLEAN DEFAULT FALSE field: false is the default, so it is left out (RFC 4511 5.1).
     public void addBoolean(boolean b, int tag) {
-        children.add(new BerElement(tag, new byte[] { (byte) (b ? 0xff : 0) }));
+        if (b) {
+            children.add(new BerElement(tag, new byte[] { (byte) 0xff }));
+        }
     }
 
     public byte[] getBytes() {

@@ -184,6 +184,8 @@ class LdapFilterParser {
                             BerElement present = new BerElement();
                             present.addValue(name, op);
                             return present;
+                        case 0: // "(cn=)": equality with an empty value
+                            op = 163;
                         case 163:
                         case 165:
                         case 166:
@@ -228,7 +230,7 @@ class LdapFilterParser {
                     out.write(b);
                 }
             }
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
             String s = "Error in filter: " + ErrorCodeException.describe(e);
             throw new ErrorCodeException(335, s);
         }

@@ -15,7 +15,7 @@ class LdapFilterParserTest {
     @Test
     void encodesAsLdapSdkDoes() throws Exception {
         String[] filters = {"(cn=John)", "(&(objectClass=person)(|(sn=Sm*th)(age>=30)))", "(!(cn=*))",
-                "(cn~=jon)", "(cn=a\\2ab)", "(cn:dn:2.4.6.8:=x)",
+                "(cn~=jon)", "(cn=a\\2ab)", "(cn=)", "(cn:dn:2.4.6.8:=x)", "(cn:2.5.13.2:=Bob)",
                 // a value past 127 bytes takes the long form of the length
                 "(description=" + "d".repeat(200) + ")"};
         for (String f : filters) {
@@ -24,8 +24,9 @@ class LdapFilterParserTest {
     }
 
     @Test
-    void unclosedFilterIsError335() {
+    void malformedFilterIsError335() {
         ErrorCodeException e = assertThrows(ErrorCodeException.class, () -> parse("(cn=abc"));
         assertEquals(335, e.getCode());
+        assertEquals(335, assertThrows(ErrorCodeException.class, () -> parse("(cn=a\\2zb)")).getCode());
     }
 }

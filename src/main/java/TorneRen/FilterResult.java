@@ -29,8 +29,9 @@ public class FilterResult {
         return new FilterResult(null, true);
     }
 
+    /** The whole filter is in the SQL: no part was left for the engine. */
     public boolean isMerged() {
-        return subQueries != null;
+        return subQueries != null && !unmerged;
     }
 
     public boolean hasUnmergedParts() {

@@ -143,7 +143,7 @@ public class SqlStatementBuilder {
                         if (activeStatement) {
                             filterMap.put(join, joinFilter);
                         }
-                    } else if (joinFilter.isMerged()) {
+                    } else if (joinFilter.getSubQueries() != null) {
                         filterMap.put(join, joinFilter);
                     } else {
                         // the filter could not be merged for this join

@@ -105,6 +105,21 @@ class SqlStatementBuilderTest {
     }
 
     @Test
+    void partlyMergedFilterKeepsItsMergedPartButHasNoResult() throws Exception {
+        QueryContext ctx = new QueryContext(new QueryCapabilities(MergeMode.Partial, true, true, true, true)
+                .allow(ClauseType.Where, CompareOperator.EQUAL), "\"");
+        List<FilterNode> filters = new ArrayList<FilterNode>();
+        filters.add(new LogicalNode(cmp(requests, "Status", CompareOperator.EQUAL, "Open"), LogicalOperator.And,
+                new ComparisonNode(new ExpressionFilter("UPPER", new FieldReference(requests, "Summary")),
+                        CompareOperator.EQUAL, new FilterOperand("X"))));
+        SqlStatementBuilder builder = new SqlStatementBuilder(10, 20, ctx);
+        builder.buildPlans(filters, Arrays.asList(requests), new PlanLogger());
+        assertArrayEquals(new String[] {"WHERE \"Requests\".\"Status\" = 'Open'"},
+                builder.buildQuery(filters, Arrays.asList(requests), null).getClauses());
+        assertFalse(builder.hasResult(requests));
+    }
+
+    @Test
     void notOfAPartlyMergedFilterIsNotPushed() throws Exception {
         // NOT (Status = 'Open' AND Projects.Key = 'IT'): the SQL of the inner AND holds more rows than
         // it, so its negation would lose rows

@@ -3,7 +3,8 @@
 // file (jira-seed.json) and then changed by the requests that arrive. Endpoints: servicedesk,
 // servicedesk/{id}, servicedesk/{id}/organization, organization, organization/{id},
 // request/{idOrKey}/comment (GET, and POST to add one), request/{idOrKey}/attachment (GET, and POST
-// to attach the seed's temporary attachments); for requests, queues and request types see
+// to attach temporary attachments), servicedesk/{id}/attachTemporaryFile (POST a multipart upload
+// of files as temporary attachments); for requests, queues and request types see
 // getRequestData; request/{idOrKey}/participant (GET, and POST or DELETE), .../transition (GET, POST),
 // .../approval/{id} (POST): see requestPart. Every request is logged (requests()).
 
@@ -85,6 +86,8 @@ public class JiraServiceDeskStub {
 				addComment(exchange, user, parts[1]);
 			} else if (exchange.getRequestMethod().equals("POST") && parts.length == 3 && parts[0].equals("request") && parts[2].equals("attachment")) {
 				addAttachments(exchange, user, parts[1]);
+			} else if (exchange.getRequestMethod().equals("POST") && parts.length == 3 && parts[0].equals("servicedesk") && parts[2].equals("attachTemporaryFile")) {
+				attachTemporaryFiles(exchange, user, parts[1]);
 			} else if (parts.length >= 3 && parts[0].equals("request") && List.of("participant", "transition", "approval").contains(parts[2])) {
 				requestPart(exchange, user, parts, params);
 			} else if (!exchange.getRequestMethod().equals("GET")) {
@@ -180,8 +183,46 @@ public class JiraServiceDeskStub {
 	}
 
 	/**
-	 * Attaches temporary attachments (uploaded before through servicedesk/{id}/attachTemporaryFile;
-	 * here the seed's) to a request, with an optional comment; an unknown id is a 404, as the API answers.
+	 * Keeps each file of a multipart/form-data upload as a temporary attachment of the service desk
+	 * under a new id; without the header X-Atlassian-Token: no-check the upload is refused (403).
+	 */
+	private void attachTemporaryFiles(HttpExchange exchange, JsonNode user, String serviceDeskId) throws IOException {
+		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+		if (!"no-check".equals(exchange.getRequestHeaders().getFirst("X-Atlassian-Token"))) {
+			send(exchange, 403, error(403, "XSRF check failed: the upload needs the header X-Atlassian-Token: no-check."));
+			return;
+		} else if (!visible(user, serviceDeskId)) {
+			send(exchange, 404, error(404, "The service desk " + serviceDeskId + " does not exist or you cannot see it."));
+			return;
+		} else if (!type.startsWith("multipart/form-data") || !type.contains("boundary=")) {
+			send(exchange, 415, error(415, "The upload must be multipart/form-data."));
+			return;
+		}
+		// ISO-8859-1 keeps one char per byte, so the parts' sizes are their bytes.
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
+		ArrayNode added = MAPPER.createArrayNode();
+		for (String part : body.split("\r\n--" + java.util.regex.Pattern.quote(boundary))) {
+			int end = part.indexOf("\r\n\r\n");
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
+			if (name.find()) {
+				java.util.regex.Matcher mime = java.util.regex.Pattern.compile("(?i)content-type: *(\\S+)").matcher(part.substring(0, end));
+				added.addObject().put("temporaryAttachmentId", "temp" + nextId++)
+						.put("fileName", new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8))
+						.put("size", part.length() - end - 4).put("mimeType", mime.find() ? mime.group(1) : "application/octet-stream")
+						.put("serviceDeskId", serviceDeskId);
+			}
+		}
+		data.withArray("temporaryAttachments").addAll(added);
+		ArrayNode answer = MAPPER.createArrayNode();
+		added.forEach(a -> answer.addObject().put("temporaryAttachmentId", a.get("temporaryAttachmentId").asText())
+				.put("fileName", a.get("fileName").asText()));
+		send(exchange, 201, MAPPER.createObjectNode().set("temporaryAttachments", answer));
+	}
+
+	/**
+	 * Attaches temporary attachments (uploaded before through servicedesk/{id}/attachTemporaryFile,
+	 * or the seed's) to a request, with an optional comment; an unknown id is a 404, as the API answers.
 	 */
 	private void addAttachments(HttpExchange exchange, JsonNode user, String idOrKey) throws IOException {
 		ObjectNode request = (ObjectNode) request(user, idOrKey);

@@ -3,8 +3,10 @@ package TorneRen;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Hashtable;
+import java.util.Map;
 
 /**
  * The runtime of one connector run: its attributes (names ignoring case), the statement's values,
@@ -57,7 +59,7 @@ public class ConnectionContext {
 	/** Sends the request of the "OpSettings" attribute and returns the rows at its repeat path. */
 	public PropertyMap[] execute(ResponseParser parser, PropertyMap settings) throws ConnectorException {
 		OperationSettings op = (OperationSettings) attributes.get("opsettings");
-		String body = send(op.getMethod(), op.getUrl(), op.getBody(), settings);
+		String body = send(op.getMethod(), op.getUrl(), op.getContentType(), op.getContent(), op.getHeaders(), settings);
 		return parser.parse(body, op.getRepeatElementPath());
 	}
 
@@ -66,6 +68,13 @@ public class ConnectionContext {
 	 * (base64 of user:password); without it, an OAuthAccessToken is sent as a bearer token.
 	 */
 	public String send(String method, String url, String jsonBody, PropertyMap settings) throws ConnectorException {
+		return send(method, url, jsonBody == null ? null : "application/json",
+				jsonBody == null ? null : jsonBody.getBytes(StandardCharsets.UTF_8), Map.of(), settings);
+	}
+
+	/** Sends one request with a body of the content type given (none when null) and headers of its own. */
+	public String send(String method, String url, String contentType, byte[] content, Map<String, String> headers,
+			PropertyMap settings) throws ConnectorException {
 		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(60))
 				.header("Accept", "application/json");
 		if (!TextUtil.isEmpty(settings.get("api_key"))) {
@@ -73,11 +82,12 @@ public class ConnectionContext {
 		} else if (!TextUtil.isEmpty(settings.get("OAuthAccessToken"))) {
 			request.header("Authorization", "Bearer " + settings.get("OAuthAccessToken"));
 		}
-		if (jsonBody != null) {
-			request.header("Content-Type", "application/json");
+		if (contentType != null) {
+			request.header("Content-Type", contentType);
 		}
-		request.method(method.toUpperCase(), jsonBody == null ? HttpRequest.BodyPublishers.noBody()
-				: HttpRequest.BodyPublishers.ofString(jsonBody));
+		headers.forEach(request::header);
+		request.method(method.toUpperCase(), content == null ? HttpRequest.BodyPublishers.noBody()
+				: HttpRequest.BodyPublishers.ofByteArray(content));
 		HttpResponse<String> response;
 		try {
 			response = connection.getHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());

@@ -117,9 +117,10 @@ public class QueryRunner {
 	 */
 	private DriverResultSet runProcedure(Query query) throws Exception {
 		FieldMapper procedure = MetadataUtil.loadProcedure(new ConnectionContext(connection), query.getTable());
-		// AddAttachment is the one procedure of the schema that the code has an action for
-		Configurable action = TextUtil.isSame(procedure.getProperty("operationName"), "AddAttachment")
-				? new AddAttachmentAction() : null;
+		// AddAttachment and AttachTemporaryFile are the procedures of the schema that the code has actions for
+		String operation = procedure.getProperty("operationName");
+		Configurable action = TextUtil.isSame(operation, "AddAttachment") ? new AddAttachmentAction()
+				: TextUtil.isSame(operation, "AttachTemporaryFile") ? new AttachTemporaryFileAction() : null;
 		if (action == null) {
 			throw ErrorFactory.create("", "The procedure {0} is not implemented by this driver.", procedure.getTableName());
 		}

@@ -137,4 +137,15 @@ class JiraServiceDeskDriverTest {
 		assertTrue(e.getMessage().contains("Tickets"), e.getMessage());
 		assertEquals(List.of(), stub.requests());
 	}
+
+	@Test
+	void aTemporaryFileIsUploadedAndThenAttachedByItsId() throws Exception {
+		String out = example(url, "EXEC AttachTemporaryFile Content = 'Printer log', Name = 'log.txt'");
+		assertTrue(out.matches("TemporaryAttachmentId:VARCHAR\tFileName:VARCHAR\ntemp\\d+\tlog.txt\n\\(1 rows\\)\n"), out);
+		assertEquals("Success:VARCHAR\ntrue\n(1 rows)\n", example(url,
+				"EXEC AddAttachment RequestKey = 'ITH-1', AttachmentId = '" + out.split("\n")[1].split("\t")[0] + "'"));
+		SQLException e = assertThrows(SQLException.class, () -> example(url, "EXEC AttachTemporaryFile Name = 'x.txt'"));
+		assertEquals("Input 'Source or Content' is required.", e.getMessage());
+		assertEquals(List.of("POST servicedesk/1/attachTemporaryFile"), requests("POST servicedesk"));
+	}
 }

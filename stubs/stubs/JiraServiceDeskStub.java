@@ -2,10 +2,13 @@
 // a small in-memory server with basic auth and start/limit paging, whose data is loaded from a seed
 // file (jira-seed.json) and then changed by the requests that arrive. Endpoints: servicedesk,
 // servicedesk/{id}, servicedesk/{id}/organization, organization, organization/{id},
-// request/{idOrKey}/comment (GET, and POST to add one), request/{idOrKey}/attachment (GET, and POST
-// to attach the seed's temporary attachments); for requests, queues and request types see
-// getRequestData; request/{idOrKey}/participant (GET, and POST or DELETE), .../transition (GET, POST),
-// .../approval/{id} (POST): see requestPart. Every request is logged (requests()).
+// organization/{id}/user, servicedesk/{id}/customer, servicedesk/{id}/requesttypegroup,
+// knowledgebase/article and servicedesk/{id}/knowledgebase/article (query matched against title and
+// excerpt), request/{idOrKey}/comment (GET, public filters it, and POST to add one),
+// request/{idOrKey}/attachment (GET, and POST to attach the seed's temporary attachments); for
+// requests, queues and request types see getRequestData; request/{idOrKey}/participant (GET, and
+// POST or DELETE), .../transition (GET, POST), .../approval (GET), .../approval/{id} (POST), .../sla,
+// .../status: see requestPart. Every request is logged (requests()).
 
 package stubs;
 
@@ -36,6 +39,8 @@ import java.util.function.Predicate;
 public class JiraServiceDeskStub {
 	private static final String API = "/rest/servicedeskapi/";
 	private static final ObjectMapper MAPPER = new ObjectMapper();
+	/** What the stand-in keeps beside a user: not shown as a customer or an organization's user. */
+	private static final String[] PRIVATE = {"password", "serviceDesks", "customerOf", "organizations"};
 	private final ObjectNode data;
 	private final HttpServer server;
 	private final List<String> requests = new ArrayList<>();
@@ -85,7 +90,7 @@ public class JiraServiceDeskStub {
 				addComment(exchange, user, parts[1]);
 			} else if (exchange.getRequestMethod().equals("POST") && parts.length == 3 && parts[0].equals("request") && parts[2].equals("attachment")) {
 				addAttachments(exchange, user, parts[1]);
-			} else if (parts.length >= 3 && parts[0].equals("request") && List.of("participant", "transition", "approval").contains(parts[2])) {
+			} else if (parts.length >= 3 && parts[0].equals("request") && List.of("participant", "transition", "approval", "sla", "status").contains(parts[2])) {
 				requestPart(exchange, user, parts, params);
 			} else if (!exchange.getRequestMethod().equals("GET")) {
 				send(exchange, 405, error(405, "Method not allowed."));
@@ -113,6 +118,24 @@ public class JiraServiceDeskStub {
 			} else {
 				page(exchange, params, organizations(o -> has(o.get("serviceDeskIds"), parts[1])));
 			}
+		} else if (String.join("/", parts).matches("servicedesk/[^/]+/(customer|requesttypegroup|knowledgebase/article)")) {
+			if (!visible(user, parts[1])) {
+				send(exchange, 404, error(404, "The service desk " + parts[1] + " does not exist or you cannot see it."));
+			} else if (parts[2].equals("customer")) {
+				pageOf(exchange, params, "users", u -> has(u.path("customerOf"), parts[1]), PRIVATE);
+			} else if (parts[2].equals("requesttypegroup")) {
+				pageOf(exchange, params, "requestTypeGroups", g -> g.get("serviceDeskId").asText().equals(parts[1]), "serviceDeskId");
+			} else {
+				articles(exchange, user, params, parts[1]);
+			}
+		} else if (parts[0].equals("knowledgebase") && parts.length == 2 && parts[1].equals("article")) {
+			articles(exchange, user, params, null);
+		} else if (parts[0].equals("organization") && parts.length == 3 && parts[2].equals("user")) {
+			if (organizations(o -> o.get("id").asText().equals(parts[1])).size() == 0) {
+				send(exchange, 404, error(404, "The organization " + parts[1] + " does not exist."));
+			} else {
+				pageOf(exchange, params, "users", u -> has(u.path("organizations"), parts[1]), PRIVATE);
+			}
 		} else if (parts[0].equals("organization") && parts.length == 1) {
 			page(exchange, params, organizations(o -> true));
 		} else if (parts[0].equals("organization") && parts.length == 2) {
@@ -129,7 +152,8 @@ public class JiraServiceDeskStub {
 				return;
 			}
 			boolean internal = !"false".equalsIgnoreCase(params.get("internal"));
-			page(exchange, params, filter(request.get("comments"), c -> internal || c.get("public").asBoolean()));
+			page(exchange, params, filter(request.get("comments"), c -> (internal || c.get("public").asBoolean())
+					&& matches(params, "public", c.get("public").asText())));
 		} else if (parts[0].equals("request") && parts.length == 3 && parts[2].equals("attachment")) {
 			JsonNode request = request(user, parts[1]);
 			if (request == null) {
@@ -140,6 +164,20 @@ public class JiraServiceDeskStub {
 		} else if (!getRequestData(exchange, user, parts, params)) {
 			send(exchange, 404, error(404, "No such resource: " + String.join("/", parts)));
 		}
+	}
+
+	/**
+	 * The articles of a service desk (all visible ones when null) whose title or excerpt holds the
+	 * query (required), ignoring case.
+	 */
+	private void articles(HttpExchange exchange, JsonNode user, Map<String, String> params, String serviceDeskId) throws IOException {
+		String query = params.getOrDefault("query", "").toLowerCase();
+		if (query.isEmpty()) {
+			send(exchange, 400, error(400, "The query parameter is required."));
+			return;
+		}
+		pageOf(exchange, params, "articles", a -> (serviceDeskId == null ? visible(user, a.get("serviceDeskId").asText()) : a.get("serviceDeskId").asText().equals(serviceDeskId))
+				&& (a.get("title").asText() + " " + a.get("excerpt").asText()).toLowerCase().contains(query), "serviceDeskId");
 	}
 
 	private void addComment(HttpExchange exchange, JsonNode user, String idOrKey) throws IOException {
@@ -272,7 +310,8 @@ public class JiraServiceDeskStub {
 	}
 
 	/**
-	 * request (paged; requestStatus OPEN_REQUESTS or CLOSED_REQUESTS), request/{idOrKey},
+	 * request (paged; requestStatus OPEN_REQUESTS or CLOSED_REQUESTS; serviceDeskId, requestTypeId),
+	 * request/{idOrKey},
 	 * servicedesk/{id}/queue, servicedesk/{id}/queue/{queueId}/issue (a queue's requests are those
 	 * whose fields match its "match"; each shows its key and the queue's fields as text),
 	 * servicedesk/{id}/requesttype (paged) and servicedesk/{id}/requesttype/{id}/field. False when
@@ -282,6 +321,7 @@ public class JiraServiceDeskStub {
 		String status = params.getOrDefault("requeststatus", "ALL_REQUESTS");
 		if (parts[0].equals("request") && parts.length == 1) {
 			page(exchange, params, views(filter(data.get("requests"), r -> visible(user, r.get("serviceDeskId").asText())
+					&& matches(params, "servicedeskid", r.get("serviceDeskId").asText()) && matches(params, "requesttypeid", r.get("requestTypeId").asText())
 					&& (status.equals("ALL_REQUESTS") || status.equals("CLOSED_REQUESTS") == fieldOf(r, "status").equals("Resolved")))));
 		} else if (parts[0].equals("request") && parts.length == 2) {
 			JsonNode request = request(user, parts[1]);
@@ -335,7 +375,7 @@ public class JiraServiceDeskStub {
 	private static ArrayNode views(ArrayNode items, String... hidden) {
 		ArrayNode views = MAPPER.createArrayNode();
 		for (JsonNode item : items) {
-			ObjectNode view = ((ObjectNode) item.deepCopy()).without(List.of("comments", "attachments", "match"));
+			ObjectNode view = ((ObjectNode) item.deepCopy()).without(List.of("comments", "attachments", "match", "slas", "statusHistory"));
 			views.add(view.without(List.of(hidden)));
 		}
 		return views;
@@ -345,7 +385,9 @@ public class JiraServiceDeskStub {
 	 * request/{idOrKey}/participant: GET, and POST or DELETE {"accountIds": [...]} to add or remove
 	 * participants (the request's participants are answered); .../transition: GET, and POST
 	 * {"id", "additionalComment": {"body"}} to move the request to the transition's status (204);
-	 * .../approval/{id}: POST {"decision": "approve" | "decline"} to answer the approval.
+	 * .../approval/{id}: POST {"decision": "approve" | "decline"} to answer the approval;
+	 * .../approval, .../sla: GET the request's approvals, SLAs; .../status: GET its statuses, the
+	 * current one first.
 	 */
 	private void requestPart(HttpExchange exchange, JsonNode user, String[] parts, Map<String, String> params) throws IOException {
 		ObjectNode request = (ObjectNode) request(user, parts[1]);
@@ -387,6 +429,7 @@ public class JiraServiceDeskStub {
 				send(exchange, 400, error(400, "The transition " + body.path("id").asText() + " is not valid for the request."));
 				return;
 			}
+			request.withArray("statusHistory").insert(0, request.get("currentStatus"));
 			request.putObject("currentStatus").put("status", transition.get("to").asText()).set("statusDate", now());
 			String text = body.path("additionalComment").path("body").asText("");
 			if (!text.isEmpty()) {
@@ -394,6 +437,9 @@ public class JiraServiceDeskStub {
 			}
 			exchange.sendResponseHeaders(204, -1);
 			exchange.close();
+		} else if (method.equals("GET") && parts.length == 3 && !parts[2].equals("participant")) {
+			ArrayNode statuses = MAPPER.createArrayNode().add(request.get("currentStatus")).addAll(filter(request.path("statusHistory"), s -> true));
+			page(exchange, params, parts[2].equals("status") ? statuses : filter(request.path(parts[2].equals("sla") ? "slas" : "approvals"), a -> true));
 		} else if (parts[2].equals("approval") && parts.length == 4 && method.equals("POST")) {
 			ObjectNode approval = (ObjectNode) find(request.withArray("approvals"), "id", parts[3]);
 			String decision = body.path("decision").asText();
@@ -440,6 +486,16 @@ public class JiraServiceDeskStub {
 			}
 		}
 		return result;
+	}
+
+	/** A page of the items of the seed's list that match, as the API shows them: without the hidden fields. */
+	private void pageOf(HttpExchange exchange, Map<String, String> params, String list, Predicate<JsonNode> match, String... hidden) throws IOException {
+		page(exchange, params, views(filter(data.path(list), match), hidden));
+	}
+
+	/** Whether the item's value is the one the query parameter asks for (or the parameter is absent). */
+	private static boolean matches(Map<String, String> params, String name, String value) {
+		return !params.containsKey(name) || params.get(name).equalsIgnoreCase(value);
 	}
 
 	private static ArrayNode filter(JsonNode items, Predicate<JsonNode> match) {

@@ -8,8 +8,9 @@ import java.util.regex.Pattern;
 /**
  * Chooses the EndpointResolver template of the operation whose placeholders are all filled and
  * that has the most of them, fills it (placeholders ignoring case, from the statement's values,
- * then the service desk id and the queue id), and adds the inputs the statement gave and the
- * request language as query parameters. A template ending in a placeholder asks for one item.
+ * then the service desk id and the queue id), and adds the inputs the statement gave, for a SELECT
+ * its values of filterable columns that fill no placeholder, and the request language as query
+ * parameters (under their internal names). A template ending in a placeholder asks for one item.
  */
 public class ServiceDeskRequestBuilder extends RequestBuilder {
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\w+)\\}");
@@ -58,8 +59,10 @@ public class ServiceDeskRequestBuilder extends RequestBuilder {
 					operation, resourceName, String.join(", ", templates));
 		}
 		StringBuffer filled = new StringBuffer();
+		java.util.Set<String> used = new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 		Matcher m = PLACEHOLDER.matcher(best);
 		while (m.find()) {
+			used.add(m.group(1));
 			m.appendReplacement(filled, Matcher.quoteReplacement(encode(valueOf(m.group(1)))));
 		}
 		m.appendTail(filled);
@@ -67,7 +70,8 @@ public class ServiceDeskRequestBuilder extends RequestBuilder {
 		StringBuilder query = new StringBuilder();
 		if (fieldMapper != null) {
 			for (FieldInfo field : fieldMapper.getFields()) {
-				if (field.isInput() && values.get(field.getName()) != null) {
+				boolean filter = operation == mnb.SELECT && field.isFilterable() && !used.contains(field.getName());
+				if ((field.isInput() || filter) && values.get(field.getName()) != null) {
 					append(query, field.getInternalName(), values.get(field.getName()));
 				}
 			}

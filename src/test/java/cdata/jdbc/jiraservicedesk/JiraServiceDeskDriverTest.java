@@ -137,4 +137,12 @@ class JiraServiceDeskDriverTest {
 		assertTrue(e.getMessage().contains("Tickets"), e.getMessage());
 		assertEquals(List.of(), stub.requests());
 	}
+
+	@Test
+	void aFilterableColumnThatFillsNoPlaceholderIsSentAsAQueryParameter() throws Exception {
+		assertEquals("Title:VARCHAR\nClearing a printer jam\nChanging the toner\nWhere the printers are\n(3 rows)\n",
+				example(url, "SELECT Title FROM KnowledgeBaseArticles WHERE Query = 'printer'"));
+		assertEquals(List.of("GET knowledgebase/article?query=printer&start=0&limit=50"), requests("GET knowledgebase"));
+	}
+
 }

@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Flattens each element of a page into a row with dotted keys: {"author":{"key":"k"}} gives
  * author.key, an array's items are numbered (requestFieldValues.0.value). An array of plain values
- * also gives its values joined by commas under its own key.
+ * also gives its values joined by commas under its own key, any other array its JSON (the value of
+ * an other:aggregate column such as approvers).
  */
 public class FieldValueProcessor extends ContentProcessor {
 
@@ -35,8 +36,8 @@ public class FieldValueProcessor extends ContentProcessor {
 				plain &= node.get(i).isValueNode();
 				joined.append(i == 0 ? "" : ",").append(node.get(i).asText());
 			}
-			if (plain && !key.isEmpty()) {
-				row.put(key, joined.toString());
+			if (!key.isEmpty()) {
+				row.put(key, plain ? joined.toString() : node.toString());
 			}
 		} else if (!key.isEmpty()) {
 			row.put(key, node.isNull() ? null : node.asText());

@@ -86,6 +86,46 @@ public abstract class PagedHandler {
 		return value;
 	}
 
+	/**
+	 * The elements with the script's sub repeat paths below the repeat path (subrepeatelement,
+	 * subrepeatelement#1, ...) read in: an object there adds its values under their own keys, an
+	 * array gives one element per item, each with its own element's values; without one it stays.
+	 */
+	private List<PropertyMap> subRows(List<PropertyMap> elements) {
+		String base = settings.get("other:RepeatElementXPath") + "/";
+		for (String setting : settings.keys()) {
+			String path = settings.get(setting);
+			if (!TextUtil.startsWith(setting, "subrepeatelement", true) || !TextUtil.startsWith(path, base, true)) {
+				continue;
+			}
+			String prefix = path.substring(base.length()).replace('/', '.') + ".";
+			List<PropertyMap> expanded = new ArrayList<PropertyMap>();
+			for (PropertyMap element : elements) {
+				java.util.TreeMap<Integer, PropertyMap> items = new java.util.TreeMap<Integer, PropertyMap>();
+				for (String key : element.keys()) {
+					String rest = TextUtil.startsWith(key, prefix, true) ? key.substring(prefix.length()) : "";
+					int dot = rest.indexOf('.');
+					PropertyMap target = dot > 0 && rest.substring(0, dot).matches("\\d+")
+							? items.computeIfAbsent(Integer.valueOf(rest.substring(0, dot)), i -> copy(element)) : element;
+					if (!rest.isEmpty()) {
+						target.put(target == element ? rest : rest.substring(dot + 1), element.get(key));
+					}
+				}
+				expanded.addAll(items.isEmpty() ? List.of(element) : items.values());
+			}
+			elements = expanded;
+		}
+		return elements;
+	}
+
+	private static PropertyMap copy(PropertyMap element) {
+		PropertyMap copy = PropertyMapFactory.create();
+		for (String key : element.keys()) {
+			copy.put(key, element.get(key));
+		}
+		return copy;
+	}
+
 	/** Reads every page; maxRows > 0 stops after that many rows. */
 	public List<PropertyMap> readRows(int maxRows) throws DriverException {
 		List<PropertyMap> rows = new ArrayList<PropertyMap>();
@@ -99,7 +139,7 @@ public abstract class PagedHandler {
 			}
 			String body = context.send("GET", url, null, settings);
 			ContentPipeline.Page page = pipeline.process(body, repeatElementXPath);
-			for (PropertyMap element : page.getRows()) {
+			for (PropertyMap element : subRows(page.getRows())) {
 				row = PropertyMapFactory.create();
 				for (FieldInfo column : tableSchema.getColumns()) {
 					String value = valueOf(element, column.getInternalName());

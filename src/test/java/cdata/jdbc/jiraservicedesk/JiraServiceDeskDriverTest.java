@@ -145,4 +145,14 @@ class JiraServiceDeskDriverTest {
 		assertEquals(List.of("GET knowledgebase/article?query=printer&start=0&limit=50"), requests("GET knowledgebase"));
 	}
 
+	@Test
+	void subRepeatElementsAndAggregateColumnsAreRead() throws Exception {
+		assertEquals("SourcePageId:VARCHAR\tContentiFramesource:VARCHAR\n98305\thttps://wiki.example.com/ITKB/98305\n(1 rows)\n",
+				example(url, "SELECT SourcePageId, ContentiFramesource FROM KnowledgeBaseArticles WHERE Query = 'JAM'"));
+		assertEquals("Name:VARCHAR\tOngoingCycleElapsedTime:VARCHAR\tCompletedCycleElapsedTime:VARCHAR\n"
+				+ "Time to first response\tNULL\t1h\nTime to resolution\t5h\t16h 30m\n(2 rows)\n",
+				example(url, "SELECT Name, OngoingCycleElapsedTime, CompletedCycleElapsedTime FROM RequestSLACycles WHERE RequestId = '10001'"));
+		String out = example(url, "SELECT Approvers FROM RequestApprovals WHERE RequestId = '10001'");
+		assertTrue(out.contains("[{\"approver\":{\"accountId\":\"acc-agent\""), out);
+	}
 }

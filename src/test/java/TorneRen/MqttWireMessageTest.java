@@ -20,7 +20,7 @@ class MqttWireMessageTest {
     private static Server broker;
 
     @BeforeAll
-    static void startBroker() throws IOException {
+    static void startBroker() throws Exception {
         Properties p = new Properties();
         p.setProperty("host", InetAddress.getLoopbackAddress().getHostAddress());
         p.setProperty("port", "0");
@@ -30,6 +30,10 @@ class MqttWireMessageTest {
         p.setProperty("telemetry_enabled", "false");
         broker = new Server();
         broker.startServer(p);
+        // The port bound for port 0 is recorded by the broker's own thread after startServer returns.
+        for (int i = 0; i < 200 && broker.getPort() == 0; i++)
+            Thread.sleep(50);
+        assertNotEquals(0, broker.getPort());
     }
 
     @AfterAll
@@ -50,41 +54,53 @@ class MqttWireMessageTest {
 
     @Test
     void connectSubscribeAndPublishWithBroker() throws IOException {
-        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), broker.getPort())) {
-            socket.setSoTimeout(5000);
-            OutputStream out = socket.getOutputStream();
-            InputStream in = socket.getInputStream();
-            ByteQueue queue = new ByteQueue();
+        // Moquette drops the connection of a SUBSCRIBE that comes before its CONNACK's write has
+        // completed: then connect again and resend, a few times.
+        for (int attempt = 1; ; attempt++) {
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), broker.getPort())) {
+                socket.setSoTimeout(5000);
+                OutputStream out = socket.getOutputStream();
+                InputStream in = socket.getInputStream();
+                ByteQueue queue = new ByteQueue();
 
-            MqttWireMessage connect = new MqttWireMessage(1);
-            connect.writeString("MQTT");
-            connect.writeByte(4);
-            connect.writeByte(0x02);
-            connect.writeShort(30);
-            connect.writeString("client-1");
-            out.write(connect.getBytes());
-            MqttWireMessage connack = next(in, queue);
-            assertEquals(2, connack.getType());
-            connack.readByte();
-            assertEquals(0, connack.readByte());
+                MqttWireMessage connect = new MqttWireMessage(1);
+                connect.writeString("MQTT");
+                connect.writeByte(4);
+                connect.writeByte(0x02);
+                connect.writeShort(30);
+                connect.writeString("client-1");
+                out.write(connect.getBytes());
+                MqttWireMessage connack = next(in, queue);
+                assertEquals(2, connack.getType());
+                connack.readByte();
+                assertEquals(0, connack.readByte());
 
-            MqttWireMessage subscribe = new MqttWireMessage(8);
-            subscribe.setQos(1);
-            subscribe.writeShort(7);
-            subscribe.writeString("sensors/t");
-            subscribe.writeByte(0);
-            out.write(subscribe.getBytes());
-            MqttWireMessage suback = next(in, queue);
-            assertEquals(9, suback.getType());
-            assertEquals(7, suback.getMessageId());
+                MqttWireMessage subscribe = new MqttWireMessage(8);
+                subscribe.setQos(1);
+                subscribe.writeShort(7);
+                subscribe.writeString("sensors/t");
+                subscribe.writeByte(0);
+                out.write(subscribe.getBytes());
+                MqttWireMessage suback;
+                try {
+                    suback = next(in, queue);
+                } catch (EOFException e) {
+                    if (attempt < 5)
+                        continue;
+                    throw e;
+                }
+                assertEquals(9, suback.getType());
+                assertEquals(7, suback.getMessageId());
 
-            MqttWireMessage publish = new MqttWireMessage(3);
-            publish.writeString("sensors/t");
-            publish.writeBytes("21.5".getBytes(StandardCharsets.UTF_8));
-            out.write(publish.getBytes());
-            MqttPublishMessage received = (MqttPublishMessage) next(in, queue);
-            assertEquals("sensors/t", received.getTopic());
-            assertEquals("21.5", new String(received.getPayload(), StandardCharsets.UTF_8));
+                MqttWireMessage publish = new MqttWireMessage(3);
+                publish.writeString("sensors/t");
+                publish.writeBytes("21.5".getBytes(StandardCharsets.UTF_8));
+                out.write(publish.getBytes());
+                MqttPublishMessage received = (MqttPublishMessage) next(in, queue);
+                assertEquals("sensors/t", received.getTopic());
+                assertEquals("21.5", new String(received.getPayload(), StandardCharsets.UTF_8));
+                return;
+            }
         }
     }
 

@@ -8,10 +8,6 @@ public class ActionException extends DataAccessException {
 		super(code, message);
 	}
 
-	public ActionException(String message) {
-		super(message);
-	}
-
 	public ActionException(Throwable cause) {
 		super(cause);
 	}

@@ -17,9 +17,6 @@ final class ColumnExpander {
     /** The table's columns in script order; empty for a source that is not a known table. */
     static SqlList<SqlColumn> expand(SchemaRegistry schema, TableSource source) throws Exception {
         SqlList<SqlColumn> columns = new SqlList<SqlColumn>();
-        if (source.isReference() && !source.hasJoins() && source.getJoin().getSources().size() == 1) {
-            source = source.getJoin().getSources().get(0);
-        }
         String script = source.isTable() ? schema.getTable(source.getName() + ".rsd") : null;
         if (script == null) return columns;
 

@@ -8,10 +8,6 @@ public class ConnectorException extends ServiceException {
 		super(code, message);
 	}
 
-	public ConnectorException(String message) {
-		super(message);
-	}
-
 	public ConnectorException(Throwable cause) {
 		super(cause);
 	}

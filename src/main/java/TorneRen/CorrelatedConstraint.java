@@ -5,11 +5,9 @@ package TorneRen;
  */
 public class CorrelatedConstraint {
 
-    private ColumnKey subject;
     private ConstraintList constraints;
 
     public CorrelatedConstraint(ColumnKey subject, ConstraintList constraints) {
-        this.subject = subject;
         this.constraints = constraints;
     }
 

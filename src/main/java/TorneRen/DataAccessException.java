@@ -8,10 +8,6 @@ public class DataAccessException extends ConnectorException {
 		super(code, message);
 	}
 
-	public DataAccessException(String message) {
-		super(message);
-	}
-
 	public DataAccessException(Throwable cause) {
 		super(cause);
 	}

@@ -9,9 +9,4 @@ abstract class NamedDriverEntry extends DriverEntry {
 	protected void setClassName(String className) {
 		this.className = className;
 	}
-
-	@Override
-	public String getClassName() {
-		return className;
-	}
 }

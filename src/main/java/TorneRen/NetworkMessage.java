@@ -4,6 +4,4 @@ package TorneRen;
  * A message that goes over a network connection as its bytes.
  */
 public abstract class NetworkMessage {
-
-    public abstract byte[] getBytes();
 }

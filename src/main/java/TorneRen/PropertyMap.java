@@ -30,11 +30,6 @@ public class PropertyMap {
 		return name != null && values.containsKey(name.toLowerCase());
 	}
 
-	public String remove(String name) {
-		names.remove(name.toLowerCase());
-		return values.remove(name.toLowerCase());
-	}
-
 	/** The names in the order they were first put, as they were first written. */
 	public List<String> keys() {
 		return new ArrayList<String>(names.values());
@@ -44,10 +39,6 @@ public class PropertyMap {
 	public void reset() {
 		names.clear();
 		values.clear();
-	}
-
-	public int size() {
-		return values.size();
 	}
 
 	@Override

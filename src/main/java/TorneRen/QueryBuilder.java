@@ -31,10 +31,6 @@ public class QueryBuilder {
             names.add(source.getName().toUpperCase());
         } else if (source.isSubquery()) {
             collect(source.getSubquery());
-        } else if (source.isReference()) {
-            for (TableSource s : source.getJoin().getSources()) collect(s);
-        } else if (source.hasNested()) {
-            collect(source.getNested());
         }
     }
 

@@ -4,7 +4,4 @@ package TorneRen;
  * An error in looking up a registered schema.
  */
 public class SchemaException extends Exception {
-	public SchemaException(String message) {
-		super(message);
-	}
 }

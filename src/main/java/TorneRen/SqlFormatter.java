@@ -107,21 +107,6 @@ public class SqlFormatter {
             return name(source.getName());
         } else if (source.isSubquery()) {
             return "(" + format(source.getSubquery()) + ") AS " + name(source.getSubquery().getAlias());
-        } else if (source.isReference()) {
-            StringBuilder sb = new StringBuilder();
-            List<TableSource> sources = source.getJoin().getSources();
-            for (int i = 0; i < sources.size(); i++) {
-                if (i > 0) {
-                    sb.append(" JOIN ");
-                }
-                sb.append(format(sources.get(i)));
-                if (i > 0) {
-                    sb.append(" ON ").append(format(source.getJoin().getConditions().get(i - 1)));
-                }
-            }
-            return sb.toString();
-        } else if (source.hasNested()) {
-            return "(" + format(source.getNested()) + ")";
         }
         return "";
     }

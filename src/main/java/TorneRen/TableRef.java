@@ -18,11 +18,6 @@ public class TableRef {
         this.join = new RequestContext(joinType, this);
     }
 
-    public TableRef(String name, TableRef source) {
-        this.name = name;
-        this.source = source;
-    }
-
     public String getName() {
         return name;
     }

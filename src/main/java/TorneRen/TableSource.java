@@ -1,13 +1,11 @@
 package TorneRen;
 
-import java.util.List;
-
 /**
- * The FROM part of a SELECT: none, a table, a subquery (its select has the alias), a reference
- * joining sources, or a nested (parenthesized) source.
+ * The FROM part of a SELECT: none, a table, a subquery (its select has the alias) or a reference
+ * joining sources.
  */
 public class TableSource {
-    private enum Kind { NONE, TABLE, SUBQUERY, REFERENCE, NESTED }
+    private enum Kind { NONE, TABLE, SUBQUERY, REFERENCE }
 
     private final Kind kind;
     private final String name;
@@ -33,14 +31,6 @@ public class TableSource {
 
     public static TableSource subquery(SqlSelect select) {
         return new TableSource(Kind.SUBQUERY, null, select, null, null);
-    }
-
-    public static TableSource reference(Join join) {
-        return new TableSource(Kind.REFERENCE, null, null, join, null);
-    }
-
-    public static TableSource nested(TableSource inner) {
-        return new TableSource(Kind.NESTED, null, null, null, inner);
     }
 
     public boolean isNone() {
@@ -85,23 +75,16 @@ public class TableSource {
         return subquery;
     }
 
-    /** Sources joined in order: each source after the first with its ON condition. */
+    /** Sources joined in order. */
     public static class Join {
         private final SqlList<TableSource> sources;
-        private final List<qkb> conditions;
 
-        public Join(SqlList<TableSource> sources, List<qkb> conditions) {
+        public Join(SqlList<TableSource> sources) {
             this.sources = sources;
-            this.conditions = conditions;
         }
 
         public SqlList<TableSource> getSources() {
             return sources;
-        }
-
-        /** The ON condition of source i (i >= 1) is conditions.get(i - 1). */
-        public List<qkb> getConditions() {
-            return conditions;
         }
     }
 }

@@ -8,10 +8,6 @@ public class WrappedConnectorException extends ActionException {
 		super(code, message);
 	}
 
-	public WrappedConnectorException(String message) {
-		super(message);
-	}
-
 	public WrappedConnectorException(Throwable cause) {
 		super(cause);
 	}

@@ -10,10 +10,6 @@ public class XmlText {
 	String value = "";
 	Element element;
 
-	public String getValue() {
-		return value;
-	}
-
 	/** True when the value equals the given text, ignoring case and surrounding blanks. */
 	public boolean matches(String text) {
 		return value != null && value.trim().equalsIgnoreCase(text);

@@ -4,5 +4,4 @@ package TorneRen;
  * A column whose value is a condition.
  */
 public interface jpd {
-	qkb getCondition();
 }

@@ -7,7 +7,6 @@ import java.sql.JDBCType;
  * read it. Built through uib.
  */
 public class tgb {
-	private final int ordinalPosition;
 	private final String catalogName;
 	private final String schemaName;
 	private final String columnName;
@@ -19,7 +18,6 @@ public class tgb {
 	private final int nullable;
 	private final int scale;
 	private final int displaySize;
-	private final boolean key;
 	private final boolean autoIncrement;
 	private final boolean readOnly;
 	private final boolean searchable;
@@ -27,15 +25,12 @@ public class tgb {
 	private final boolean caseSensitive;
 	private final boolean signed;
 	private final String typeName;
-	private final String defaultValue;
-	private final String internalName;
 
 	protected tgb(int ordinalPosition, String catalogName, String schemaName, String columnName,
 			String columnLabel, String tableName, String remarks, int dataType,
 			int precision, int nullable, int scale, int displaySize, boolean key, boolean autoIncrement,
 			boolean readOnly, boolean searchable, boolean criteria, boolean caseSensitive,
 			boolean signed, String typeName, String defaultValue, String internalName) {
-		this.ordinalPosition = ordinalPosition;
 		this.catalogName = catalogName;
 		this.schemaName = schemaName;
 		this.columnName = columnName;
@@ -47,7 +42,6 @@ public class tgb {
 		this.nullable = nullable;
 		this.scale = scale;
 		this.displaySize = displaySize;
-		this.key = key;
 		this.autoIncrement = autoIncrement;
 		this.readOnly = readOnly;
 		this.searchable = searchable;
@@ -55,11 +49,8 @@ public class tgb {
 		this.caseSensitive = caseSensitive;
 		this.signed = signed;
 		this.typeName = typeName;
-		this.defaultValue = defaultValue;
-		this.internalName = internalName;
 	}
 
-	/** 1-based position of the column. */
 	public String getCatalogName() {
 		return catalogName;
 	}
@@ -106,10 +97,6 @@ public class tgb {
 		return displaySize;
 	}
 
-	public boolean isKey() {
-		return key;
-	}
-
 	public boolean isAutoIncrement() {
 		return autoIncrement;
 	}
@@ -138,11 +125,6 @@ public class tgb {
 		} catch (IllegalArgumentException e) {
 			return "OTHER";
 		}
-	}
-
-	/** The key the column reads in a flattened row; by default its name. */
-	public String getInternalName() {
-		return internalName != null ? internalName : columnName;
 	}
 
 	/** Whether the column may be given as criteria to the source (pushed into its request). */

@@ -16,8 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -340,11 +338,9 @@ public class rn {
 
 	private static byte[] hmac(byte[] key, String text) {
 		try {
-			Mac mac = Mac.getInstance("HmacSHA256");
-			mac.init(new SecretKeySpec(key, "HmacSHA256"));
-			return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
+			return aba.a("HmacSHA256", key, text.getBytes(StandardCharsets.UTF_8));
 		}
-		catch (GeneralSecurityException ex) {
+		catch (bba ex) {
 			throw new IllegalStateException(ex);
 		}
 	}

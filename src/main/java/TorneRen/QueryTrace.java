@@ -1,16 +1,11 @@
 package TorneRen;
 
 /**
- * The trace of the queries run, written to standard error when the system property
- * TorneRen.trace is true.
+ * The trace of the queries run: Trace's, each message marked [query].
  */
-public class QueryTrace {
-	public static boolean enabled = Boolean.getBoolean("TorneRen.trace");
-
+public class QueryTrace extends Trace {
 	public static void log(String message) {
-		if (enabled) {
-			System.err.println("[query] " + message);
-		}
+		Trace.log("[query] " + message);
 	}
 
 	/** Ends the trace of one query: its error, or the columns of its result. */

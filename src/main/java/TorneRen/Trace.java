@@ -4,10 +4,10 @@ package TorneRen;
  * The engine's trace of query rewrites, written to standard error while enabled (system
  * property TorneRen.trace=true at start, or by setting enabled).
  */
-final class Trace {
+class Trace {
     static boolean enabled = Boolean.getBoolean("TorneRen.trace");
 
-    private Trace() {
+    Trace() {
     }
 
     static void log(String message) {

@@ -45,48 +45,20 @@ public class Query {
 			} while (accept(tokens, ","));
 		}
 		expect(tokens, "FROM");
-		String table = name(tokens);
-		while (accept(tokens, ".")) {
-			table = name(tokens);
-		}
-		Query query = new Query(table, columns);
+		Query query = new Query(table(tokens), columns);
 		if (accept(tokens, "WHERE")) {
-			do {
-				String column = name(tokens);
-				expect(tokens, "=");
-				Token value = tokens.next();
-				if (value.kind != Token.Kind.STRING && value.kind != Token.Kind.NUMBER) {
-					throw error(value, "a string or number");
-				}
-				query.values.put(column, value.text);
-			} while (accept(tokens, "AND"));
+			values(tokens, query, "AND");
 		}
-		accept(tokens, ";");
-		if (!tokens.peek().isEnd()) {
-			throw error(tokens.peek(), "the end of the statement");
-		}
-		return query;
+		return end(tokens, query);
 	}
 
 	private static Query parseExec(TokenStream tokens) throws DriverException {
 		Query query = new Query(name(tokens), null);
 		query.procedure = true;
 		if (!tokens.peek().isEnd() && !tokens.peek().is(";")) {
-			do {
-				String input = name(tokens);
-				expect(tokens, "=");
-				Token value = tokens.next();
-				if (value.kind != Token.Kind.STRING && value.kind != Token.Kind.NUMBER) {
-					throw error(value, "a string or number");
-				}
-				query.values.put(input, value.text);
-			} while (accept(tokens, ","));
+			values(tokens, query, ",");
 		}
-		accept(tokens, ";");
-		if (!tokens.peek().isEnd()) {
-			throw error(tokens.peek(), "the end of the statement");
-		}
-		return query;
+		return end(tokens, query);
 	}
 
 	private static Query parseWrite(TokenStream tokens) throws DriverException {
@@ -95,10 +67,7 @@ public class Query {
 		if (!insert) {
 			expect(tokens, "FROM");
 		}
-		String table = name(tokens);
-		while (accept(tokens, ".")) {
-			table = name(tokens);
-		}
+		String table = table(tokens);
 		List<String> columns = new ArrayList<String>();
 		if (insert) {
 			expect(tokens, "(");
@@ -127,17 +96,36 @@ public class Query {
 			}
 			expect(tokens, ")");
 		} else if (accept(tokens, "WHERE")) {
-			do {
-				String column = name(tokens);
-				expect(tokens, "=");
-				query.values.put(column, value(tokens));
-			} while (accept(tokens, "AND"));
+			values(tokens, query, "AND");
 		}
+		return end(tokens, query);
+	}
+
+	/** name = value [separator name = value ...], put into the query's values. */
+	private static void values(TokenStream tokens, Query query, String separator) throws DriverException {
+		do {
+			String name = name(tokens);
+			expect(tokens, "=");
+			query.values.put(name, value(tokens));
+		} while (accept(tokens, separator));
+	}
+
+	/** An optional ; and then the end of the statement. */
+	private static Query end(TokenStream tokens, Query query) throws DriverException {
 		accept(tokens, ";");
 		if (!tokens.peek().isEnd()) {
 			throw error(tokens.peek(), "the end of the statement");
 		}
 		return query;
+	}
+
+	/** A table name; of schema.table, the table. */
+	private static String table(TokenStream tokens) throws DriverException {
+		String table = name(tokens);
+		while (accept(tokens, ".")) {
+			table = name(tokens);
+		}
+		return table;
 	}
 
 	private static String value(TokenStream tokens) throws DriverException {
@@ -215,27 +203,29 @@ public class Query {
 
 	/** The query written out in its canonical form. */
 	public String toQueryString() {
-		StringBuilder text = new StringBuilder(procedure ? "EXEC [" + table + "]" : "SELECT ");
+		SqlFormatter sql = SqlFormatter.getInstance();
 		if (procedure) {
-			List<String> keys = values.keys();
-			for (int i = 0; i < keys.size(); i++) {
-				text.append(i == 0 ? " [" : ", [").append(keys.get(i)).append("] = '")
-						.append(values.get(keys.get(i)).replace("'", "''")).append('\'');
-			}
-			return text.toString();
+			return conditions(new StringBuilder("EXEC ").append(sql.quoteIdentifier(table, "[]")), " ", ", ");
 		}
+		StringBuilder text = new StringBuilder("SELECT ");
 		if (columns == null) {
 			text.append('*');
 		} else {
 			for (int i = 0; i < columns.size(); i++) {
-				text.append(i == 0 ? "" : ", ").append('[').append(columns.get(i)).append(']');
+				text.append(i == 0 ? "" : ", ").append(sql.quoteIdentifier(columns.get(i), "[]"));
 			}
 		}
-		text.append(" FROM [").append(table).append(']');
+		text.append(" FROM ").append(sql.quoteIdentifier(table, "[]"));
+		return conditions(text, " WHERE ", " AND ");
+	}
+
+	/** The text with the values added as [name] = 'value', the first after first, the others after separator. */
+	private String conditions(StringBuilder text, String first, String separator) {
+		SqlFormatter sql = SqlFormatter.getInstance();
 		List<String> keys = values.keys();
 		for (int i = 0; i < keys.size(); i++) {
-			text.append(i == 0 ? " WHERE [" : " AND [").append(keys.get(i)).append("] = '")
-					.append(values.get(keys.get(i)).replace("'", "''")).append('\'');
+			text.append(i == 0 ? first : separator).append(sql.quoteIdentifier(keys.get(i), "[]")).append(" = ")
+					.append(sql.formatValue(values.get(keys.get(i))));
 		}
 		return text.toString();
 	}

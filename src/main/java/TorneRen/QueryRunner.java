@@ -133,36 +133,15 @@ public class QueryRunner {
 		for (int i = 0; i < columns.length; i++) {
 			FieldInfo field = selected.get(i);
 			int type = MetadataUtil.toDataType(field.getType(), DataType.DEFAULT);
-			int size = TextUtil.parseInt(field.getProperty("columnsize"), precision(type));
+			int[] attributes = TypeSupport.getTypeAttributes(null, type, null, null, null, false);
+			int size = TextUtil.parseInt(field.getProperty("columnsize"), attributes[0]);
 			columns[i] = new uib(i + 1, null, null, field.getName(), field.getName(), table.getTableName(),
 					field.getProperty("desc"), type, size, java.sql.ResultSetMetaData.columnNullable, 0,
-					type == Types.VARCHAR ? size : Math.max(size, displaySize(type)), field.isKey(), false, true,
+					type == Types.VARCHAR ? size : Math.max(size, attributes[2]), field.isKey(), false, true,
 					true, field.isFilterable(), type == Types.VARCHAR, isNumber(type), null, null,
 					field.getInternalName());
 		}
 		return columns;
-	}
-
-	private static int precision(int type) {
-		switch (type) {
-		case Types.BOOLEAN: return 1;
-		case Types.INTEGER: return 10;
-		case Types.BIGINT: return 19;
-		case Types.DOUBLE: return 15;
-		case Types.DATE: return 10;
-		case Types.TIMESTAMP: return 23;
-		default: return 2000;
-		}
-	}
-
-	private static int displaySize(int type) {
-		switch (type) {
-		case Types.BOOLEAN: return 5;
-		case Types.INTEGER: return 11;
-		case Types.BIGINT: return 20;
-		case Types.DOUBLE: return 24;
-		default: return precision(type);
-		}
 	}
 
 	private static boolean isNumber(int type) {

@@ -1,12 +1,5 @@
 package TorneRen;
 
-import java.io.StringReader;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
-
 /**
  * Expands a table source into the list of its columns, read from the table's script in the schema.
  */
@@ -19,15 +12,8 @@ final class ColumnExpander {
         SqlList<SqlColumn> columns = new SqlList<SqlColumn>();
         String script = source.isTable() ? schema.getTable(source.getName() + ".rsd") : null;
         if (script == null) return columns;
-
-        // the scripts use undeclared prefixes (xs:, other:): parse them namespace-unaware
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(false);
-        NodeList attrs = factory.newDocumentBuilder().parse(new InputSource(new StringReader(script)))
-                .getElementsByTagName("attr");
-        for (int i = 0; i < attrs.getLength(); i++) {
-            String name = ((org.w3c.dom.Element) attrs.item(i)).getAttribute("name");
-            columns.add(new SqlColumn(new flb(name), null));
+        for (FieldInfo field : MetadataUtil.parse(script, false).getColumns()) {
+            columns.add(new SqlColumn(new flb(field.getName()), null));
         }
         return columns;
     }

@@ -82,7 +82,7 @@ public class MetadataUtil {
 		return mapper;
 	}
 
-	private static FieldMapper parse(String script, boolean withInputs) throws ConnectorException {
+	static FieldMapper parse(String script, boolean withInputs) throws ConnectorException {
 		Document doc;
 		try {
 			// the scripts use prefixes they never declare (xs:, other:, api:)

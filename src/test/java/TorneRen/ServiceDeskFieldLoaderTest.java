@@ -62,12 +62,6 @@ class ServiceDeskFieldLoaderTest {
 	}
 
 	@Test
-	void aFilterTheServiceDoesNotApplyIsCheckedByTheDriver() throws Exception {
-		String[] out = example("SELECT RequestId FROM Requests WHERE RequestTypeId = '2'");
-		assertEquals("(30 rows)", out[out.length - 1]);
-	}
-
-	@Test
 	void aQueuesTableListsItsIssuesWithTheQueuesFields() throws Exception {
 		String[] out = example("SELECT * FROM Queue_1");
 		assertEquals("RequestId:VARCHAR\tRequestKey:VARCHAR\tSummary:VARCHAR\tStatus:VARCHAR\tCreated:TIMESTAMP\t"

@@ -9,7 +9,6 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -41,12 +40,14 @@ final class SchemaMetadataSource implements MetadataSource {
                 continue;
             }
             final ProcedureMetadata procedure = new ProcedureMetadata(info.getAttribute("title"), description(info));
-            for (final Element input : parameters(info)) {
-                if (input.getTagName().equals("input")) {
-                    procedure.addParameter(input.getAttribute("name"), attribute(input, "values"),
-                            attribute(input, "default"), description(input),
-                            TextUtil.toBoolean(input.getAttribute("required"), false), type(input),
-                            TextUtil.toBoolean(input.getAttribute("streaminput"), false));
+            for (final FieldInfo input : MetadataUtil.parse(registry.getTable(file), true).getFields()) {
+                if (input.isInput()) {
+                    procedure.addParameter(input.getName(), input.getProperty("values"),
+                            input.getProperty("default"),
+                            TextUtil.coalesce(input.getProperty("description"), input.getProperty("desc")),
+                            TextUtil.toBoolean(input.getProperty("required"), false),
+                            input.getType().trim().toLowerCase(),
+                            TextUtil.toBoolean(input.getProperty("streaminput"), false));
                 }
             }
             procedures.add(procedure);
@@ -61,19 +62,19 @@ final class SchemaMetadataSource implements MetadataSource {
         if (!registry.hasTable(file)) {
             return new ProcedureColumnInfo[0];
         }
-        final Element info = info(file);
+        final FieldMapper script = MetadataUtil.parse(registry.getTable(file), true);
         final List<ProcedureColumnInfo> columns = new ArrayList<ProcedureColumnInfo>();
-        for (final Element parameter : parameters(info)) {
-            final int mode = parameter.getTagName().equals("input")
+        for (final FieldInfo parameter : script.getFields()) {
+            final int mode = parameter.isInput()
                     ? DatabaseMetaData.procedureColumnIn : DatabaseMetaData.procedureColumnOut;
             final int position = columns.size() + 1;
-            final String name = parameter.getAttribute("name");
-            final String title = info.getAttribute("title");
-            final String type = type(parameter);
+            final String name = parameter.getName();
+            final String title = script.getTableName();
+            final String type = parameter.getType().trim().toLowerCase();
             if (type.equals("string")) {
-                final String size = parameter.getAttribute("columnsize");
+                final String size = parameter.getProperty("columnsize");
                 columns.add(new ProcedureColumnInfo(title, name, position, mode, Types.VARCHAR,
-                        size.isEmpty() ? DEFAULT_STRING_LENGTH : Integer.parseInt(size.trim()), 0, 0));
+                        TextUtil.isEmpty(size) ? DEFAULT_STRING_LENGTH : Integer.parseInt(size.trim()), 0, 0));
             } else if (type.equals("boolean")) {
                 columns.add(new ProcedureColumnInfo(title, name, position, mode, Types.BIT, 1, 1, 0));
             } else if (type.equals("int") || type.equals("integer")) {
@@ -94,7 +95,10 @@ final class SchemaMetadataSource implements MetadataSource {
         return columns.toArray(new ProcedureColumnInfo[0]);
     }
 
-    /** The script's rsb:info element; the scripts' undeclared prefixes need a namespace-unaware parser. */
+    /**
+     * The script's rsb:info element, read for what MetadataUtil.parse does not keep: other:ishidden and the
+     * description. The scripts' undeclared prefixes need a namespace-unaware parser.
+     */
     private Element info(final String file) throws Exception {
         final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(false);
@@ -107,29 +111,9 @@ final class SchemaMetadataSource implements MetadataSource {
         return (Element) infos.item(0);
     }
 
-    private static List<Element> parameters(final Element info) {
-        final List<Element> parameters = new ArrayList<Element>();
-        for (Node child = info.getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof Element && (((Element) child).getTagName().equals("input")
-                    || ((Element) child).getTagName().equals("output"))) {
-                parameters.add((Element) child);
-            }
-        }
-        return parameters;
-    }
-
-    private static String type(final Element parameter) {
-        final String type = parameter.getAttribute("xs:type").trim().toLowerCase();
-        return type.isEmpty() ? "string" : type;
-    }
-
-    /** The scripts write a description as description or desc. */
-    private static String description(final Element element) {
-        return element.hasAttribute("description") ? element.getAttribute("description") : attribute(element, "desc");
-    }
-
-    /** The attribute's value, or null when the element does not have it. */
-    private static String attribute(final Element element, final String name) {
-        return element.hasAttribute(name) ? element.getAttribute(name) : null;
+    /** The scripts write a description as description or desc; null when the info has neither. */
+    private static String description(final Element info) {
+        return info.hasAttribute("description") ? info.getAttribute("description")
+                : info.hasAttribute("desc") ? info.getAttribute("desc") : null;
     }
 }

@@ -40,7 +40,7 @@ public abstract class DriverBase implements Driver {
 
 	@Override
 	public boolean acceptsURL(String url) throws SQLException {
-		return url != null && url.regionMatches(true, 0, prefix, 0, prefix.length());
+		return TextUtil.startsWith(url, prefix, true);
 	}
 
 	@Override

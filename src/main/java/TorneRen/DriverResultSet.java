@@ -32,10 +32,6 @@ public abstract class DriverResultSet {
     /** The current row's value of column 1..n (null for no value). */
     public abstract Object getValue(int column) throws DriverException;
 
-    public Object getValue(final String name) throws DriverException {
-        return getValue(findColumn(name));
-    }
-
     public int findColumn(final String name) throws DriverException {
         for (int i = 0; i < columns.length; i++) {
             if (columns[i].getColumnName().equalsIgnoreCase(name)) {

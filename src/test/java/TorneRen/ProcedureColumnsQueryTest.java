@@ -20,7 +20,7 @@ class ProcedureColumnsQueryTest {
         DriverResultSet rs = query.a();
         StringBuilder rows = new StringBuilder();
         while (rs.next()) {
-            assertEquals("AddAttachment", rs.getValue("SPECIFIC_NAME"));
+            assertEquals("AddAttachment", rs.getValue(rs.findColumn("SPECIFIC_NAME")));
             for (int i = 3; i <= COLUMNS.length; i++) {
                 rows.append(rs.getValue(i)).append(i < COLUMNS.length ? " " : "\n");
             }

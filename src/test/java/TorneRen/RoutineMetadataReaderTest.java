@@ -44,14 +44,14 @@ class RoutineMetadataReaderTest {
                 columns("db", "name", "param_list", "comment", "created")).readRoutines();
         StringBuilder names = new StringBuilder();
         while (rs.next()) {
-            names.append(rs.getValue("name")).append(' ');
+            names.append(rs.getValue(rs.findColumn("name"))).append(' ');
             if ("AddAttachment".equals(rs.getValue(2))) {
-                assertEquals("JiraServiceDesk", rs.getValue("db"));
+                assertEquals("JiraServiceDesk", rs.getValue(rs.findColumn("db")));
                 assertEquals("IN RequestId VARCHAR(2000), IN RequestKey VARCHAR(2000), IN AttachmentId VARCHAR(2000), "
                         + "IN Public VARCHAR(2000), IN AdditionalComment VARCHAR(2000), OUT Success VARCHAR(2000)",
-                        rs.getValue("param_list"));
-                assertTrue(((String) rs.getValue("comment")).startsWith("Creates a temporary attachment"));
-                assertTrue(((String) rs.getValue("created")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+                        rs.getValue(rs.findColumn("param_list")));
+                assertTrue(((String) rs.getValue(rs.findColumn("comment"))).startsWith("Creates a temporary attachment"));
+                assertTrue(((String) rs.getValue(rs.findColumn("created"))).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
             }
         }
         // procedure scripts only, hidden ones left out

@@ -71,9 +71,9 @@ class CriteriaPruner extends zlb {
 					// For two conditions on the same column, an EQUAL test is kept in place of the
 					// pair, with the left one preferred.
 					if (TextUtil.isSame(xcol.a(), ycol.a())) {
-						if (xcond.k() == ugb.EQUAL) {
+						if (xcond.k() == CompareOperator.EQUAL) {
 							return xcond;
-						} else if (ycond.k() == ugb.EQUAL) {
+						} else if (ycond.k() == CompareOperator.EQUAL) {
 							return ycond;
 						}
 					}

@@ -119,7 +119,7 @@ public class SqlFormatter {
             return formatValue(((hkb) expression).getValue());
         } else if (expression instanceof wkb) {
             wkb cond = (wkb) expression;
-            return format(cond.e()) + " " + cond.k().symbol() + " " + format(cond.f());
+            return format(cond.e()) + " " + cond.k().getSymbol() + " " + format(cond.f());
         }
         nkb node = (nkb) expression;
         return operand(node.c(), node.e()) + " " + node.e() + " " + operand(node.d(), node.e());

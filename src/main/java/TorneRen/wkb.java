@@ -5,10 +5,10 @@ package TorneRen;
  */
 public class wkb extends qkb {
 	private final blb left;
-	private final ugb operator;
+	private final CompareOperator operator;
 	private final blb right;
 
-	public wkb(blb left, ugb operator, blb right) {
+	public wkb(blb left, CompareOperator operator, blb right) {
 		this.left = left;
 		this.operator = operator;
 		this.right = right;
@@ -22,7 +22,7 @@ public class wkb extends qkb {
 		return right;
 	}
 
-	public ugb k() {
+	public CompareOperator k() {
 		return operator;
 	}
 }

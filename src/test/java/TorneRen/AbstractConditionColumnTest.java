@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 class AbstractConditionColumnTest {
     private static tgb metadata(String name) {
-        qkb open = new wkb(new flb("Status"), ugb.EQUAL, new hkb("Open"));
+        qkb open = new wkb(new flb("Status"), CompareOperator.EQUAL, new hkb("Open"));
         return new AbstractConditionColumn(name, () -> "Requests", open) { }.a(3, 0);
     }
 

@@ -17,25 +17,25 @@ class CriteriaPrunerTest {
 		return new CriteriaPruner(tables, new vmb("[requests]")).a(clause, criteria);
 	}
 
-	private static wkb cmp(String column, ugb op, String value) {
+	private static wkb cmp(String column, CompareOperator op, String value) {
 		return new wkb(new flb(column), op, new hkb(value));
 	}
 
 	@Test
 	void nonCriteriaColumnIsRemovedAndTheOtherSideKept() throws Exception {
-		blb in = new nkb(cmp("RequestId", ugb.EQUAL, "1"), nkb.AND, cmp("Summary", ugb.EQUAL, "x"));
+		blb in = new nkb(cmp("RequestId", CompareOperator.EQUAL, "1"), nkb.AND, cmp("Summary", CompareOperator.EQUAL, "x"));
 		assertEquals("RequestId = '1'", prune(qgb.CRITERIA, in).toString());
 		assertSame(in, prune(qgb.SELECT, in));
 	}
 
 	@Test
 	void equalConditionWinsOnOneColumn() throws Exception {
-		blb in = new nkb(cmp("RequestId", ugb.GREATER, "1"), nkb.AND, cmp("RequestId", ugb.EQUAL, "5"));
+		blb in = new nkb(cmp("RequestId", CompareOperator.GREATER, "1"), nkb.AND, cmp("RequestId", CompareOperator.EQUAL, "5"));
 		assertEquals("RequestId = '5'", prune(qgb.CRITERIA, in).toString());
 	}
 
 	@Test
 	void conditionOnlyOnNonCriteriaColumnsGoesEntirely() throws Exception {
-		assertNull(prune(qgb.CRITERIA, new nkb(cmp("Summary", ugb.EQUAL, "x"), nkb.OR, cmp("Status", ugb.EQUAL, "y"))));
+		assertNull(prune(qgb.CRITERIA, new nkb(cmp("Summary", CompareOperator.EQUAL, "x"), nkb.OR, cmp("Status", CompareOperator.EQUAL, "y"))));
 	}
 }

@@ -24,7 +24,7 @@ class NoTableSelectListRewriterTest {
 
     @Test
     void expressionOverTableIsComputedOutsideFromItsColumns() throws Exception {
-        SqlColumn isX = new SqlColumn(new wkb(new flb("Name"), ugb.EQUAL, new hkb("x")), "IsX");
+        SqlColumn isX = new SqlColumn(new wkb(new flb("Name"), CompareOperator.EQUAL, new hkb("x")), "IsX");
         SqlStatement out = rewrite(select("ServiceDesks", new SqlColumn(new hkb(1), "One"), isX));
         assertEquals("SELECT One, Name = 'x' AS IsX, Name FROM (SELECT Name, 1 AS One FROM ServiceDesks) AS mq1234567890",
                 SqlFormatter.getInstance().format(out));

@@ -91,9 +91,6 @@ public class SqlFormatter {
         if (!select.getSource().isNone()) {
             sb.append(" FROM ").append(format(select.getSource()));
         }
-        if (select.getWhere() != null) {
-            sb.append(" WHERE ").append(format(select.getWhere()));
-        }
         return sb.toString();
     }
 

@@ -1,18 +1,16 @@
 package TorneRen;
 
 /**
- * SELECT list FROM source WHERE condition. When it is used as a subquery it has an alias.
+ * SELECT list FROM source. When it is used as a subquery it has an alias.
  */
 public class SqlSelect extends SqlStatement {
     private SqlList<SqlColumn> selectList;
     private TableSource source;
-    private qkb where;
     private String alias;
 
-    public SqlSelect(SqlList<SqlColumn> selectList, TableSource source, qkb where) {
+    public SqlSelect(SqlList<SqlColumn> selectList, TableSource source) {
         this.selectList = selectList;
         this.source = source == null ? TableSource.none() : source;
-        this.where = where;
     }
 
     @Override
@@ -28,10 +26,6 @@ public class SqlSelect extends SqlStatement {
         return source;
     }
 
-    public qkb getWhere() {
-        return where;
-    }
-
     public String getAlias() {
         return alias;
     }
@@ -40,7 +34,7 @@ public class SqlSelect extends SqlStatement {
         this.alias = alias;
     }
 
-    /** A copy with its own select list (of copied items); source and condition are shared. */
+    /** A copy with its own select list (of copied items); the source is shared. */
     @Override
     public Object clone() {
         SqlSelect copy = (SqlSelect) super.clone();

@@ -3,7 +3,7 @@ package TorneRen;
 /**
  * A SELECT made around another one (its body).
  * <ul>
- * <li>inline: it reads the body's own source and WHERE; otherwise it reads the body as a
+ * <li>inline: it reads the body's own source; otherwise it reads the body as a
  * subquery (under the body's alias).</li>
  * <li>WrapMode.Full: its select list starts as copies of the body's items; WrapMode.None: it
  * outputs the columns of the query the body was made from (its origin), each by name when the
@@ -18,8 +18,7 @@ public class WrappedSelect extends SqlSelect {
     private final SqlList<SqlColumn> extraColumns = new SqlList<SqlColumn>();
 
     public WrappedSelect(SqlSelect body, boolean inline, WrapMode mode) {
-        super(new SqlList<SqlColumn>(), inline ? body.getSource() : TableSource.subquery(body),
-                inline ? body.getWhere() : null);
+        super(new SqlList<SqlColumn>(), inline ? body.getSource() : TableSource.subquery(body));
         this.origin = body instanceof WrappedSelect ? ((WrappedSelect) body).origin : body;
 
         if (mode == WrapMode.Full) {

@@ -8,7 +8,7 @@ class NoTableSelectListRewriterTest {
     private static SqlSelect select(String table, SqlColumn... columns) {
         SqlList<SqlColumn> list = new SqlList<SqlColumn>();
         for (SqlColumn c : columns) list.add(c);
-        return new SqlSelect(list, TableSource.table(table), null);
+        return new SqlSelect(list, TableSource.table(table));
     }
 
     private static SqlStatement rewrite(SqlStatement query) throws Exception {

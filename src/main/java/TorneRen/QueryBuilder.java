@@ -15,10 +15,7 @@ public class QueryBuilder {
     }
 
     private void collect(SqlStatement query) {
-        if (query instanceof SetOperationQuery) {
-            collect(((SetOperationQuery) query).getLeft());
-            collect(((SetOperationQuery) query).getRight());
-        } else if (query instanceof SqlSelect) {
+        if (query instanceof SqlSelect) {
             SqlSelect select = (SqlSelect) query;
             if (select.getAlias() != null) names.add(select.getAlias().toUpperCase());
             collect(select.getSource());

@@ -23,12 +23,4 @@ public class SetOperationQuery extends SqlStatement {
     public SqlStatement getLeft() {
         return left;
     }
-
-    public String getOperator() {
-        return operator;
-    }
-
-    public SqlStatement getRight() {
-        return right;
-    }
 }

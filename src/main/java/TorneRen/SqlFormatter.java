@@ -71,10 +71,6 @@ public class SqlFormatter {
 
     /** A statement as SQL text; an empty select list is written as *. */
     public String format(SqlStatement statement) {
-        if (statement instanceof SetOperationQuery) {
-            SetOperationQuery setOp = (SetOperationQuery) statement;
-            return format(setOp.getLeft()) + " " + setOp.getOperator() + " " + format(setOp.getRight());
-        }
         SqlSelect select = (SqlSelect) statement;
         SqlList<SqlColumn> columns = new SqlList<SqlColumn>();
         columns.addAll(select.getSelectList());

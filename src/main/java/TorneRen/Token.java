@@ -33,9 +33,4 @@ public final class Token {
     public boolean isEnd() {
         return kind == Kind.END;
     }
-
-    @Override
-    public String toString() {
-        return kind + " " + text;
-    }
 }

@@ -66,11 +66,6 @@ public abstract class qo {
 		throw new IllegalArgumentException("no such setting.");
 	}
 
-	/** Stops listening. */
-	public void b() {
-		stop();
-	}
-
 	/** Listens on the port (0: any free port). */
 	public synchronized void start(int port) throws uaa {
 		if (listening) {
@@ -101,7 +96,7 @@ public abstract class qo {
 	}
 
 	/** Stops listening and disconnects every client. */
-	public void stop() {
+	public void b() {
 		Thread t;
 		synchronized (this) {
 			if (!listening) {

@@ -74,7 +74,7 @@ class ServiceDeskConnectionTest {
 
 	@AfterEach
 	void stop() {
-		if (mllp != null) mllp.stop();
+		if (mllp != null) mllp.b();
 	}
 
 	@Test

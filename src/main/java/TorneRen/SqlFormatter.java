@@ -71,10 +71,6 @@ public class SqlFormatter {
 
     /** A statement as SQL text; an empty select list is written as *. */
     public String format(SqlStatement statement) {
-        if (statement instanceof SetOperationQuery) {
-            SetOperationQuery setOp = (SetOperationQuery) statement;
-            return format(setOp.getLeft()) + " " + setOp.getOperator() + " " + format(setOp.getRight());
-        }
         SqlSelect select = (SqlSelect) statement;
         SqlList<SqlColumn> columns = new SqlList<SqlColumn>();
         columns.addAll(select.getSelectList());
@@ -90,9 +86,6 @@ public class SqlFormatter {
         }
         if (!select.getSource().isNone()) {
             sb.append(" FROM ").append(format(select.getSource()));
-        }
-        if (select.getWhere() != null) {
-            sb.append(" WHERE ").append(format(select.getWhere()));
         }
         return sb.toString();
     }
@@ -119,7 +112,7 @@ public class SqlFormatter {
             return formatValue(((hkb) expression).getValue());
         } else if (expression instanceof wkb) {
             wkb cond = (wkb) expression;
-            return format(cond.e()) + " " + cond.k().symbol() + " " + format(cond.f());
+            return format(cond.e()) + " " + cond.k().getSymbol() + " " + format(cond.f());
         }
         nkb node = (nkb) expression;
         return operand(node.c(), node.e()) + " " + node.e() + " " + operand(node.d(), node.e());

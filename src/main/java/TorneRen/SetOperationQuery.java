@@ -19,8 +19,4 @@ public class SetOperationQuery extends SqlStatement {
     public SqlList<SqlColumn> getSelectList() {
         return left.getSelectList();
     }
-
-    public SqlStatement getLeft() {
-        return left;
-    }
 }

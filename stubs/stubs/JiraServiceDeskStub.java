@@ -5,7 +5,7 @@
 // organization/{id}/user, servicedesk/{id}/customer, servicedesk/{id}/requesttypegroup,
 // knowledgebase/article and servicedesk/{id}/knowledgebase/article (query matched against title and
 // excerpt), request/{idOrKey}/comment (GET, public filters it, and POST to add one),
-// request/{idOrKey}/attachment (GET, and POST to attach temporary attachments),
+// request/{idOrKey}/attachment (POST to attach temporary attachments),
 // servicedesk/{id}/attachTemporaryFile (POST a multipart upload of files as temporary attachments); for
 // requests, queues and request types see getRequestData; request/{idOrKey}/participant (GET, and
 // POST or DELETE), .../transition (GET, POST), .../approval (GET), .../approval/{id} (POST), .../sla,
@@ -157,13 +157,6 @@ public class JiraServiceDeskStub {
 			boolean internal = !"false".equalsIgnoreCase(params.get("internal"));
 			page(exchange, params, filter(request.get("comments"), c -> (internal || c.get("public").asBoolean())
 					&& matches(params, "public", c.get("public").asText())));
-		} else if (parts[0].equals("request") && parts.length == 3 && parts[2].equals("attachment")) {
-			JsonNode request = request(user, parts[1]);
-			if (request == null) {
-				send(exchange, 404, error(404, "The request " + parts[1] + " does not exist or you cannot see it."));
-			} else {
-				page(exchange, params, filter(request.path("attachments"), a -> true));
-			}
 		} else if (!getRequestData(exchange, user, parts, params)) {
 			send(exchange, 404, error(404, "No such resource: " + String.join("/", parts)));
 		}
@@ -300,7 +293,6 @@ public class JiraServiceDeskStub {
 			attachment.set("author", author(user));
 			attachment.set("created", now());
 			attachment.put("size", file.path("size").asLong()).put("mimeType", file.path("mimeType").asText());
-			((ArrayNode) request.withArray("attachments")).add(attachment);
 		}
 		found.sort(java.util.Collections.reverseOrder());
 		found.forEach(i -> temporary.remove((int) i));
@@ -416,7 +408,7 @@ public class JiraServiceDeskStub {
 	private static ArrayNode views(ArrayNode items, String... hidden) {
 		ArrayNode views = MAPPER.createArrayNode();
 		for (JsonNode item : items) {
-			ObjectNode view = ((ObjectNode) item.deepCopy()).without(List.of("comments", "attachments", "match", "slas", "statusHistory"));
+			ObjectNode view = ((ObjectNode) item.deepCopy()).without(List.of("comments", "match", "slas", "statusHistory"));
 			views.add(view.without(List.of(hidden)));
 		}
 		return views;

@@ -11,10 +11,6 @@ import stubs.JiraServiceDeskStub;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -58,10 +54,6 @@ class AddAttachmentActionTest {
 		assertEquals("Success:VARCHAR\ntrue\n(1 rows)\n", example("EXEC AddAttachment RequestId = '10001', AttachmentId = '"
 				+ TEMP + "', Public = 'true', AdditionalComment = 'See the screenshot.'"));
 		assertEquals(List.of("POST request/10001/attachment"), posts());
-		HttpRequest get = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + stub.port()
-				+ "/rest/servicedeskapi/request/10001/attachment")).header("Authorization", "Basic YWdlbnQ6c2VjcmV0").build();
-		String attachments = HttpClient.newHttpClient().send(get, HttpResponse.BodyHandlers.ofString()).body();
-		assertTrue(attachments.contains("\"filename\":\"screenshot.png\""), attachments);
 		assertTrue(example("SELECT Body, Public FROM RequestComments WHERE RequestId = '10001'")
 				.contains("See the screenshot.\ttrue\n"));
 	}

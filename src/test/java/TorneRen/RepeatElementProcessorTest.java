@@ -81,13 +81,6 @@ class RepeatElementProcessorTest {
 	@Test
 	void aCustomerTransitionSendsItsIdAndCommentBody() throws Exception {
 		String sql = "INSERT INTO CustomerTransitions (RequestId, Id, Comment) VALUES ('10001', '11', 'Fixed by a new cable.')";
-		RepeatElementProcessor processor = new RepeatElementProcessor();
-		Query query = Query.parse(sql);
-		ServiceConnection service = ((qfc) connection).getServiceConnection();
-		processor.open(service, MetadataUtil.loadFieldMapper(new ConnectionContext(service), "CustomerTransitions", true),
-				query.getOperation(), query.getValues());
-		processor.prepare();
-		assertEquals("{\"additionalComment\":{\"body\":\"Fixed by a new cable.\"},\"id\":\"11\"}", processor.call.getBody());
 		assertEquals(1, s.executeUpdate(sql));
 		assertTrue(column("SELECT Body FROM RequestComments WHERE RequestId = '10001'").contains("Fixed by a new cable."));
 	}

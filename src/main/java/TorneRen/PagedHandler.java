@@ -39,10 +39,7 @@ public abstract class PagedHandler {
 	public void initialize(ConnectionContext connection) throws DriverException {
 		this.context = connection;
 		this.settings = connector.connectorSettings.getProperties();
-		this.properties = PropertyMapFactory.create();
-		for (String key : settings.keys()) {
-			properties.put(key, settings.get(key));
-		}
+		this.properties = connector.connectorSettings.copy().getProperties();
 		this.baseUrl = connector.baseUrl;
 		this.urlBuilder = connector.requestBuilder;
 		this.tableSchema = connector.fieldCatalog;

@@ -372,8 +372,7 @@ public class JiraServiceDeskStub {
 			} else if (item == null) {
 				send(exchange, 404, error(404, "The " + parts[2] + " " + parts[3] + " does not exist in the service desk " + parts[1] + "."));
 			} else if (parts[2].equals("requesttype")) {
-				send(exchange, 200, MAPPER.createObjectNode().put("canRaiseOnBehalfOf", true).put("canAddRequestParticipants", true)
-						.set("requestTypeFields", item.get("fields")));
+				send(exchange, 200, MAPPER.createObjectNode().set("requestTypeFields", item.get("fields")));
 			} else {
 				ArrayNode issues = MAPPER.createArrayNode();
 				for (JsonNode r : data.get("requests")) {

@@ -347,8 +347,8 @@ public class JiraServiceDeskStub {
 	 * request/{idOrKey},
 	 * servicedesk/{id}/queue, servicedesk/{id}/queue/{queueId}/issue (a queue's requests are those
 	 * whose fields match its "match"; each shows its key and the queue's fields as text),
-	 * servicedesk/{id}/requesttype (paged) and servicedesk/{id}/requesttype/{id}/field. False when
-	 * the path is none of these.
+	 * servicedesk/{id}/requesttype (paged), servicedesk/{id}/requesttype/{id} and
+	 * servicedesk/{id}/requesttype/{id}/field. False when the path is none of these.
 	 */
 	private boolean getRequestData(HttpExchange exchange, JsonNode user, String[] parts, Map<String, String> params) throws IOException {
 		String status = params.getOrDefault("requeststatus", "ALL_REQUESTS");
@@ -371,6 +371,8 @@ public class JiraServiceDeskStub {
 				page(exchange, params, parts[2].equals("queue") ? views(items) : views(items, "fields"));
 			} else if (item == null) {
 				send(exchange, 404, error(404, "The " + parts[2] + " " + parts[3] + " does not exist in the service desk " + parts[1] + "."));
+			} else if (parts[2].equals("requesttype") && parts.length == 4) {
+				send(exchange, 200, views(MAPPER.createArrayNode().add(item), "fields").get(0));
 			} else if (parts[2].equals("requesttype")) {
 				send(exchange, 200, MAPPER.createObjectNode().set("requestTypeFields", item.get("fields")));
 			} else {

@@ -1,6 +1,6 @@
 // Stands in for Linode Object Storage: a small S3-compatible object store held in memory, served over
 // HTTP on loopback with the JDK's com.sun.net.httpserver. Path-style requests: list, create and delete
-// buckets; put, head, get, copy (x-amz-copy-source) and delete objects; list objects (v1) with prefix,
+// buckets; put, head, copy (x-amz-copy-source) and delete objects; list objects (v1) with prefix,
 // delimiter, marker and truncation. Signatures are not checked.
 // Start: java stubs/stubs/ObjectStorageStandIn.java [port] [pageSize]
 package stubs;
@@ -123,13 +123,6 @@ public class ObjectStorageStandIn {
 				ex.getResponseHeaders().set("Content-Length", String.valueOf(objects.get(key).length));
 				ex.sendResponseHeaders(200, -1);
 			}
-			else if (method.equals("GET")) {
-				byte[] data = objects.get(key);
-				ex.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
-				try (OutputStream out = ex.getResponseBody()) {
-					out.write(data);
-				}
-			}
 			else {
 				error(ex, 405, "MethodNotAllowed", method);
 			}
@@ -144,7 +137,6 @@ public class ObjectStorageStandIn {
 		String prefix = q.getOrDefault("prefix", "");
 		String delimiter = q.getOrDefault("delimiter", "");
 		String marker = q.getOrDefault("marker", "");
-		int max = Math.min(pageSize, Integer.parseInt(q.getOrDefault("max-keys", "1000")));
 		StringBuilder entries = new StringBuilder();
 		String last = null;
 		int count = 0;
@@ -158,7 +150,7 @@ public class ObjectStorageStandIn {
 			if (name.compareTo(marker) <= 0 || name.equals(last)) {
 				continue;
 			}
-			if (count == max) {
+			if (count == pageSize) {
 				truncated = true;
 				break;
 			}
@@ -168,7 +160,7 @@ public class ObjectStorageStandIn {
 			count++;
 		}
 		reply(ex, 200, "<ListBucketResult><Name>" + esc(bucket) + "</Name><Prefix>" + esc(prefix) + "</Prefix><Marker>" + esc(marker)
-			+ "</Marker><MaxKeys>" + max + "</MaxKeys><IsTruncated>" + truncated + "</IsTruncated>"
+			+ "</Marker><MaxKeys>" + pageSize + "</MaxKeys><IsTruncated>" + truncated + "</IsTruncated>"
 			+ (truncated && !delimiter.isEmpty() ? "<NextMarker>" + esc(last) + "</NextMarker>" : "") + entries + "</ListBucketResult>");
 	}
 

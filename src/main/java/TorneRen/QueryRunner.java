@@ -71,7 +71,8 @@ public class QueryRunner {
 			if (field == null) {
 				throw ErrorFactory.create("", "The table {0} has no column {1}.", table.getTableName(), name);
 			}
-			if (!field.isInput()) {
+			// a column with an other:filterName names the service's own filter, which the service applies
+			if (!field.isInput() && TextUtil.isEmpty(field.getProperty("other:filterName"))) {
 				filters.add(field);
 			}
 		}

@@ -10,7 +10,8 @@ import java.util.regex.Pattern;
  * that has the most of them, fills it (placeholders ignoring case, from the statement's values,
  * then the service desk id and the queue id), and adds the inputs the statement gave, for a SELECT
  * its values of filterable columns that fill no placeholder, and the request language as query
- * parameters (under their internal names). A template ending in a placeholder asks for one item.
+ * parameters (under their internal names, a column's under its other:filterName where the script
+ * gives one). A template ending in a placeholder asks for one item.
  */
 public class ServiceDeskRequestBuilder extends RequestBuilder {
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\w+)\\}");
@@ -72,7 +73,8 @@ public class ServiceDeskRequestBuilder extends RequestBuilder {
 			for (FieldInfo field : fieldMapper.getFields()) {
 				boolean filter = operation == mnb.SELECT && field.isFilterable() && !used.contains(field.getName());
 				if ((field.isInput() || filter) && values.get(field.getName()) != null) {
-					append(query, field.getInternalName(), values.get(field.getName()));
+					String filterName = field.getProperty("other:filterName");
+					append(query, TextUtil.isEmpty(filterName) ? field.getInternalName() : filterName, values.get(field.getName()));
 				}
 			}
 		}

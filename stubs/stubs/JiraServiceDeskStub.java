@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.StreamSupport;
 
 public class JiraServiceDeskStub {
 	private static final String API = "/rest/servicedeskapi/";
@@ -347,7 +348,7 @@ public class JiraServiceDeskStub {
 	 * request/{idOrKey},
 	 * servicedesk/{id}/queue, servicedesk/{id}/queue/{queueId}/issue (a queue's requests are those
 	 * whose fields match its "match"; each shows its key and the queue's fields as text),
-	 * servicedesk/{id}/requesttype (paged), servicedesk/{id}/requesttype/{id} and
+	 * servicedesk/{id}/requesttype (paged; groupId keeps the types in that group), servicedesk/{id}/requesttype/{id} and
 	 * servicedesk/{id}/requesttype/{id}/field. False when the path is none of these.
 	 */
 	private boolean getRequestData(HttpExchange exchange, JsonNode user, String[] parts, Map<String, String> params) throws IOException {
@@ -365,7 +366,8 @@ public class JiraServiceDeskStub {
 		} else if (!visible(user, parts[1])) {
 			send(exchange, 404, error(404, "The service desk " + parts[1] + " does not exist or you cannot see it."));
 		} else {
-			ArrayNode items = filter(data.get(parts[2].equals("queue") ? "queues" : "requestTypes"), q -> q.get("serviceDeskId").asText().equals(parts[1]));
+			ArrayNode items = filter(data.get(parts[2].equals("queue") ? "queues" : "requestTypes"), q -> q.get("serviceDeskId").asText().equals(parts[1])
+					&& (!params.containsKey("groupid") || StreamSupport.stream(q.path("groupIds").spliterator(), false).anyMatch(g -> g.asText().equals(params.get("groupid")))));
 			JsonNode item = parts.length > 3 ? find(items, "id", parts[3]) : null;
 			if (parts.length == 3) {
 				page(exchange, params, parts[2].equals("queue") ? views(items) : views(items, "fields"));

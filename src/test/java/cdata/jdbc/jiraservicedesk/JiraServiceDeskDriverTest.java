@@ -154,6 +154,8 @@ class JiraServiceDeskDriverTest {
 		assertEquals("Title:VARCHAR\nClearing a printer jam\nChanging the toner\nWhere the printers are\n(3 rows)\n",
 				example(url, "SELECT Title FROM KnowledgeBaseArticles WHERE Query = 'printer'"));
 		assertEquals(List.of("GET knowledgebase/article?query=printer&start=0&limit=50"), requests("GET knowledgebase"));
+		assertEquals("Id:VARCHAR\tGroupIds:VARCHAR\n1\t1,2\n(1 rows)\n", example(url, "SELECT Id, GroupIds FROM RequestTypes WHERE GroupIds = '1'"));
+		assertEquals(List.of("GET servicedesk/1/requesttype?groupId=1&start=0&limit=50"), requests("GET servicedesk/1/requesttype"));
 	}
 
 	@Test

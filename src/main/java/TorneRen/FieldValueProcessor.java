@@ -9,7 +9,8 @@ import java.util.Map;
  * Flattens each element of a page into a row with dotted keys: {"author":{"key":"k"}} gives
  * author.key, an array's items are numbered (requestFieldValues.0.value). An array of plain values
  * also gives its values joined by commas under its own key, any other array its JSON (the value of
- * an other:aggregate column such as approvers).
+ * an other:aggregate column such as approvers). An object at the row's own level also gives its JSON
+ * under its own key (jiraSchema); a deeper object does not (requestFieldValues.0.value stays unset).
  */
 public class FieldValueProcessor extends ContentProcessor {
 
@@ -24,6 +25,9 @@ public class FieldValueProcessor extends ContentProcessor {
 
 	static void flatten(JsonNode node, String key, PropertyMap row) {
 		if (node.isObject()) {
+			if (!key.isEmpty() && key.indexOf('.') < 0) {
+				row.put(key, node.toString());
+			}
 			for (Iterator<Map.Entry<String, JsonNode>> it = node.fields(); it.hasNext();) {
 				Map.Entry<String, JsonNode> field = it.next();
 				flatten(field.getValue(), key.isEmpty() ? field.getKey() : key + "." + field.getKey(), row);

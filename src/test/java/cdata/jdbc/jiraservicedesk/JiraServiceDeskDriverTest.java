@@ -165,6 +165,9 @@ class JiraServiceDeskDriverTest {
 		assertEquals("Name:VARCHAR\tOngoingCycleElapsedTime:VARCHAR\tCompletedCycleElapsedTime:VARCHAR\n"
 				+ "Time to first response\tNULL\t1h\nTime to resolution\t5h\t16h 30m\n(2 rows)\n",
 				example(url, "SELECT Name, OngoingCycleElapsedTime, CompletedCycleElapsedTime FROM RequestSLACycles WHERE RequestId = '10001'"));
+		assertEquals("FieldId:VARCHAR\tJiraSchema:VARCHAR\nsummary\t{\"type\":\"string\",\"system\":\"summary\"}\n"
+				+ "priority\t{\"type\":\"priority\",\"system\":\"priority\"}\ncustomfield_10010\t{\"type\":\"option\",\"custom\":\"select\"}\n(3 rows)\n",
+				example(url, "SELECT FieldId, JiraSchema FROM RequestTypeFields WHERE RequestTypeId = '1'"));
 		String out = example(url, "SELECT Approvers FROM RequestApprovals WHERE RequestId = '10001'");
 		assertTrue(out.contains("[{\"approver\":{\"accountId\":\"acc-agent\""), out);
 	}

@@ -77,7 +77,7 @@ final class GrantPrivilegeParser {
                 }
 
             } else if (token.is("REPLICATION")) {
-                subSets = new String[]{"CLIENT"};
+                subSets = new String[]{"CLIENT", "SLAVE"};
                 if (nextTokenMatchesAny(subSets, this.tokens)) {
                     token = this.tokens.next();
                     privilege += " " + token.text;

@@ -15,12 +15,12 @@ class GrantPrivilegeParserTest {
     @Test
     void readsThePrivilegeListAndStopsBeforeOn() throws Exception {
         TokenStream tokens = new TokenStream(
-                "SELECT, INSERT, CREATE TEMPORARY TABLES, ALL PRIVILEGES, GRANT OPTION, LOCK TABLES ON db.* TO u");
+                "SELECT, INSERT, CREATE TEMPORARY TABLES, ALL PRIVILEGES, GRANT OPTION, REPLICATION SLAVE, LOCK TABLES ON db.* TO u");
         List<String> privileges = new ArrayList<String>();
         new GrantPrivilegeParser(tokens, privileges).parsePrivileges();
 
         assertEquals(Arrays.asList("SELECT", "INSERT", "CREATE TEMPORARY TABLES", "ALL", "GRANT OPTION",
-                "LOCK TABLES"), privileges);
+                "REPLICATION SLAVE", "LOCK TABLES"), privileges);
         assertTrue(tokens.next().is("on"));
     }
 

@@ -60,7 +60,7 @@ class DerivedKeyHolder {
         }
 
         final Pbkdf2Generator generator =
-                new Pbkdf2Generator(password, salt, 1000);
+                new Pbkdf2Generator(salt, password, 1000);
 
         final int h = parm.getKeyLength();
         // One PBKDF2 output of 2h+2 bytes is split into two keys and a check value; for example,

@@ -54,7 +54,7 @@ public class Pbkdf2Generator {
 
         for (int i = 0; i < numberOfBlocks; i++) {
             // Block numbers start at 1.
-            byte[] tempBlock = computeBlock(salt, password, i + 1);
+            byte[] tempBlock = computeBlock(password, salt, i + 1);
             int blockLength = sha1Length;
 
             if ( i+1 == numberOfBlocks) {

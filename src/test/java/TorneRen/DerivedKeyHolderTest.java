@@ -24,6 +24,7 @@ class DerivedKeyHolderTest {
 			assertArrayEquals(Arrays.copyOfRange(expected, 0, h), holder.getFirstKey());
 			assertArrayEquals(Arrays.copyOfRange(expected, h, 2 * h), holder.getSecondKey());
 			assertArrayEquals(Arrays.copyOfRange(expected, 2 * h, 2 * h + 2), holder.getCheckValue());
+			assertArrayEquals(expected, new Pbkdf2Generator(SALT, PASSWORD, 1000).deriveKey(2 * h + 2));
 		}
 	}
 

@@ -147,7 +147,7 @@ public class ServiceDeskConnection extends qo {
 		}
 		else {
 			// Settings not named above are handled by the parent class.
-			super.a(config);
+			return super.a(config);
 		}
 		return "";
 	}

@@ -131,6 +131,7 @@ public class SqlStatementBuilder {
                         (pagedPlan == null || !allInner ? null : pagedPlan.getFilterPlan()) ,
                          new UnmatchedFilters());
                     if (joinFilter == null) {
+                        allIsMerged = false;
                         continue;
                     }
                     joinFilter.resolve();

@@ -130,6 +130,14 @@ class SqlStatementBuilderTest {
     }
 
     @Test
+    void filterThatGivesNoResultDropsLimitAndOffset() throws Exception {
+        List<FilterNode> filters = new ArrayList<FilterNode>();
+        filters.add(new NotNode(new FieldReference(requests, "Flagged")));
+        filters.add(cmp(requests, "Priority", CompareOperator.EQUAL, 2));
+        assertArrayEquals(new String[] {"WHERE \"Requests\".\"Priority\" = 2"}, build(context(true), filters, requests));
+    }
+
+    @Test
     void operatorTheSourceLacksStaysOutOfTheSql() throws Exception {
         QueryCapabilities caps = new QueryCapabilities(MergeMode.Partial, true, true, true, true)
                 .allow(ClauseType.Where, CompareOperator.EQUAL);

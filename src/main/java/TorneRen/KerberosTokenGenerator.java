@@ -266,9 +266,8 @@ abstract class KerberosTokenGenerator {
 									tokenGenerator.setMic(gssCtx.getMIC(msg, 0, msg.length, new MessageProp(0, true)));
 							}						
 						} catch (GSSException e) {
-							// GSS failures here are printed and not rethrown, so the caller still
-							// logs success.
-							e.printStackTrace();
+							// Thrown on, so the catch below reports it as the call's failure.
+							throw new ApplicationException(e, 0, e.getMessage());
 						}
 						
 						return null;
@@ -469,11 +468,11 @@ abstract class KerberosTokenGenerator {
 						gssContext.requestSequenceDet(true);
 
 						// One initSecContext call on an empty input gives the initial token; a GSS
-						// failure leaves the empty array in inToken.
+						// failure is thrown on as the call's failure.
 						inToken = new byte[0];
 						inToken = gssContext.initSecContext(inToken, 0, inToken.length);
 					} catch (GSSException e) {
-						e.printStackTrace();
+						throw new ApplicationException(e, 0, e.getMessage());
 					}
 					
 					return null;
@@ -529,7 +528,7 @@ abstract class KerberosTokenGenerator {
 							outToken = gssContext.getMIC(message, 0, message.length, new MessageProp(0, true));
 						}						
 					} catch (GSSException e) {
-						e.printStackTrace();
+						throw new ApplicationException(e, 0, e.getMessage());
 					}
 					
 					return null;

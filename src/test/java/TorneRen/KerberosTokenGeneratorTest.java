@@ -151,6 +151,17 @@ class KerberosTokenGeneratorTest {
 		assertEquals("Cannot get Kerberos authentication token.", e.getMessage());
 	}
 
+	@Test
+	void aGssFailureFailsTheCall() throws Exception {
+		Client client = new Client();
+		assertThrows(ApplicationException.class, () -> KerberosTokenGenerator.generateTokenUsing(client, "alice", "",
+			"secret", "HTTP/unknown", OPTIONS, "", "", false));
+		assertThrows(ApplicationException.class, () -> client.generateToken("alice", "", "secret", "HTTP/unknown",
+			OPTIONS, "", "", false));
+		client.generateToken("alice", "", "secret", "HTTP/localhost", OPTIONS, "", "", false);
+		assertThrows(ApplicationException.class, () -> client.processServerToken(new byte[] { 1, 2, 3 }, MESSAGE));
+	}
+
 	// The realm property had a value before the call and gets it back; the kdc property had none.
 	private static void assertPropertiesHoldOnlyDuring(Client client, Executable call) {
 		System.setProperty(PROPERTIES[0], "OLD.REALM");

@@ -128,7 +128,7 @@ public class MqttWireMessage extends NetworkMessage {
     }
 
     public String readString() {
-        short length = this.buffer.readShort();
+        int length = readUnsignedShort();
         byte[] strBytes = this.buffer.readBytes(length);
         return TextEncoding.decode(strBytes);
     }

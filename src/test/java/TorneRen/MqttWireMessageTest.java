@@ -124,5 +124,10 @@ class MqttWireMessageTest {
         assertEquals(5, msg.getMessageId());
         assertEquals(200, msg.getPayload().length);
         assertEquals(2, queue.size());
+
+        // a string of 32768 bytes or more: its length prefix is read unsigned
+        MqttWireMessage longTopic = new MqttWireMessage(3);
+        longTopic.writeString("t".repeat(40000));
+        assertEquals(40000, new MqttWireMessage(longTopic.getBytes()).readString().length());
     }
 }

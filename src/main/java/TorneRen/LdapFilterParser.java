@@ -119,7 +119,7 @@ class LdapFilterParser {
                     // Since we're not into parsing ldap proper yet
                     // we might have a leftover ")" which we need to
                     // chop off.
-                    if (fields1.indexOf(")") > 0)
+                    if (fields1.indexOf(")") >= 0)
                         fields1 = fields1.substring(0, fields1.indexOf(")"));
 
                     addDnCondition(filter, ldapattr, fields1);

@@ -139,7 +139,7 @@ public class LogCategory implements MessageCategory {
             new LogCategory("FTP ");
 
     public static final LogCategory FTP_INFO =
-            new LogCategory("FTP ", "Info");
+            new LogCategory("FTP ", "Info  ");
 
     public static final LogCategory FTP_CLIENT =
             new LogCategory("FTP ", "Client");

@@ -15,7 +15,7 @@ class LinodeFileSystem extends rn{
 		try{
 			z(path);
 			return true;
-		}catch (uaa ex){
+		}catch (ComponentException ex){
 			return false;
 		}
 	}
@@ -24,7 +24,7 @@ class LinodeFileSystem extends rn{
     {
 		// Error 604 is raised when the first part is empty. g() then selects that part.
 		if (remotePath.d() == 0){
-			throw new uaa(604, "RemotePath must be specified.");
+			throw new ComponentException(604, "RemotePath must be specified.");
 		}
 
 		g(remotePath.a());
@@ -143,7 +143,7 @@ class LinodeFileSystem extends rn{
 	}
 
 	public void renameFile(String remotePath, String newName){
-		throw new uaa(601, "RenameFile is not supported for Linode.");
+		throw new ComponentException(601, "RenameFile is not supported for Linode.");
 	}
 
 	public void writeFile(String remoteFileName, boolean overwrite){
@@ -156,7 +156,7 @@ class LinodeFileSystem extends rn{
 
 		// Error 608 is raised when the item exists and overwrite is false.
 		if (!overwrite && exists(dirRemotePath.a())){
-			throw new uaa(608, "Item with the same name already exists.");
+			throw new ComponentException(608, "Item with the same name already exists.");
 		}
 
 		w(dirRemotePath.a());

@@ -5,15 +5,15 @@ import java.net.Socket;
 /**
  * <p>
  * Connection that frames incoming data with configurable block characters and forwards
- * its events and log output to an optional {@code wla} listener.
+ * its events and log output to an optional {@code ListenerEvents} listener.
  * </p>
  */
-public class ServiceDeskConnection extends qo {
+public class ServiceDeskConnection extends SocketListener {
 
 	private int state = STATE_CONNECTED;
 	
 	/**
-	 * Defaults here must match the resets in b() and the paired string fields below.
+	 * Defaults here must match the resets in shutdown() and the paired string fields below.
 	 */
 	private byte startBlockChar = 0x0B;
 	private byte endBlockChar = 0x1C;
@@ -35,14 +35,14 @@ public class ServiceDeskConnection extends qo {
 	private String nakString = "0x15";
 	
 	// listener
-	private wla listener = null;
+	private ListenerEvents listener = null;
 		
 	public ServiceDeskConnection(Object obj1, Object obj2) {
 		super(obj1, obj2);
 		// Any other first argument leaves the listener null, so every forward call below does
 		// nothing.
-		if (obj1 instanceof wla) {
-			listener = (wla)obj1;
+		if (obj1 instanceof ListenerEvents) {
+			listener = (ListenerEvents)obj1;
 		}
 	}
 	
@@ -75,79 +75,79 @@ public class ServiceDeskConnection extends qo {
 	}
 	
 	/**
-	 * Reads or writes one setting. When config.c() is true the current value is returned as text;
+	 * Reads or writes one setting. When config.isRead() is true the current value is returned as text;
 	 * otherwise the value is stored and "" is returned.
 	 */
 	@Override
-	protected String a(ica config) {
+	protected String config(ConfigSetting config) {
 		
-		if (config.a(CFG_STARTBLOCKCHAR)) {
-			if (config.c()) {
+		if (config.isNamed(CFG_STARTBLOCKCHAR)) {
+			if (config.isRead()) {
 				return startBlockString;
 			}
 			else {
 				// Only the low 8 bits are kept, so 0x10B would store 0x0B.
-				startBlockChar = (byte)(config.h() & 0xff);
-				startBlockString = config.f();
+				startBlockChar = (byte)(config.getIntValue() & 0xff);
+				startBlockString = config.getValue();
 			}
 		}
-		else if (config.a(CFG_ENDBLOCKCHAR)) {
-			if (config.c()) {
+		else if (config.isNamed(CFG_ENDBLOCKCHAR)) {
+			if (config.isRead()) {
 				return endBlockString;
 			}
 			else {
-				endBlockChar = (byte)(config.h() & 0xff);
-				endBlockString = config.f();
+				endBlockChar = (byte)(config.getIntValue() & 0xff);
+				endBlockString = config.getValue();
 			}
 		}
-		else if (config.a(CFG_EOLCHAR)) {
-			if (config.c()) {
+		else if (config.isNamed(CFG_EOLCHAR)) {
+			if (config.isRead()) {
 				return eolString;
 			}
 			else {
-			    eolChar = (byte)(config.h() & 0xff);
-			    eolString = config.f();
+			    eolChar = (byte)(config.getIntValue() & 0xff);
+			    eolString = config.getValue();
 			}
 		}
-		else if (config.a(CFG_ACKCHAR)) {
-			if (config.c()) {
+		else if (config.isNamed(CFG_ACKCHAR)) {
+			if (config.isRead()) {
 				return ackString;
 			}
 			else {
-			    ackChar = (byte)(config.h() & 0xff);
-			    ackString = config.f();
+			    ackChar = (byte)(config.getIntValue() & 0xff);
+			    ackString = config.getValue();
 			}
 		}
-		else if (config.a(CFG_NAKCHAR)) {
-			if (config.c()) {
+		else if (config.isNamed(CFG_NAKCHAR)) {
+			if (config.isRead()) {
 				return nakString;
 			}
 			else {
-			    nakChar = (byte)(config.h() & 0xff);
-			    nakString = config.f();
+			    nakChar = (byte)(config.getIntValue() & 0xff);
+			    nakString = config.getValue();
 			}
 		}
-		else if (config.a(CFG_RECEIVETIMEOUT)) {
-			if (config.c()) {
+		else if (config.isNamed(CFG_RECEIVETIMEOUT)) {
+			if (config.isRead()) {
 				return receiveTimeout + "";
 			}
 			else {
-			    // Zero or less turns off the receive-timeout sweep in e().
-			    receiveTimeout = config.h();
+			    // Zero or less turns off the receive-timeout sweep in poll().
+			    receiveTimeout = config.getIntValue();
 			}
 		}
-		else if (config.a(CFG_LOGLEVEL)) {
-			if (config.c()) {
+		else if (config.isNamed(CFG_LOGLEVEL)) {
+			if (config.isRead()) {
 				return logLevel + "";
 			}
 			else {
 			    // Messages whose type is above this level are dropped by logAt.
-			    logLevel = config.h();
+			    logLevel = config.getIntValue();
 			}
 		}
 		else {
 			// Settings not named above are handled by the parent class.
-			return super.a(config);
+			return super.config(config);
 		}
 		return "";
 	}
@@ -157,8 +157,8 @@ public class ServiceDeskConnection extends qo {
 	 * starts clean.
 	 */
 	@Override
-	public void b() {
-		super.b();
+	public void shutdown() {
+		super.shutdown();
 		
 		state = STATE_CONNECTED;
 		startBlockChar = 0x0B;
@@ -176,8 +176,8 @@ public class ServiceDeskConnection extends qo {
 	}
 
 	@Override
-	protected so a(Socket socket, String sessId) {
-		return new vp(this, socket, bM, sessId);
+	protected ClientConnection createConnection(Socket socket, String sessId) {
+		return new MllpClientConnection(this, socket, bufferSize, sessId);
 	}
 
 	/**
@@ -185,22 +185,22 @@ public class ServiceDeskConnection extends qo {
 	 * checked when ReceiveTimeout is 0.
 	 */
 	@Override
-	void e(int timeout) throws uaa {
-		super.e(timeout);
+	void poll(int timeout) throws ComponentException {
+		super.poll(timeout);
 		// check if there is a receive timeout
 		if (getReceiveTimeout() > 0) {
-			lia iter = yr.a(aa());
-			while (iter.a()) {
-				String id = (String)(iter.b());
-				vp conn = (vp)(yr.a(aa(), id));
-				// A non-positive p() means no deadline is set for this connection, so it is
+			ClientIdIterator iter = ConnectionTable.clientIds(getConnections());
+			while (iter.hasNext()) {
+				String id = (String)(iter.next());
+				MllpClientConnection conn = (MllpClientConnection)(ConnectionTable.get(getConnections(), id));
+				// A non-positive getDeadline() means no deadline is set for this connection, so it is
 				// skipped.
-				if (conn.p() > 0) {
-					if (System.currentTimeMillis() > conn.p()) {
-					    // Error 671 is reported before f() so the client id is read while the
+				if (conn.getDeadline() > 0) {
+					if (System.currentTimeMillis() > conn.getDeadline()) {
+					    // Error 671 is reported before dropBlock() so the client id is read while the
 					    // transfer is still open.
-					    c(conn.e(), 671, "Receive Timeout. Client failed to send full data block; data received as part of the current incoming transfer may be invalid and will be ignored.");
-						conn.f();
+					    fireError(conn.getClientId(), 671, "Receive Timeout. Client failed to send full data block; data received as part of the current incoming transfer may be invalid and will be ignored.");
+						conn.dropBlock();
 					}
 				}
 			}
@@ -210,70 +210,70 @@ public class ServiceDeskConnection extends qo {
 
   // event forwarding and logging functions
 	@Override
-	protected void a(String clientId, int txVersion, String txFeature) {
+	protected void fireConnected(String clientId, int txVersion, String txFeature) {
 		// forward connected status
 		logInfo(clientId, "Remote host connected.");
 		if (listener != null) {
-			listener.a(clientId, txVersion, txFeature);
+			listener.onConnected(clientId, txVersion, txFeature);
 		}
 	}
 
 	@Override
-	protected void a(String clientId, int statusFlags, boolean state[]) {
+	protected void fireConnectionStatus(String clientId, int statusFlags, boolean state[]) {
 		if (listener != null) {
-			listener.a(clientId, statusFlags, state);
+			listener.onConnectionStatus(clientId, statusFlags, state);
 		}
 	}
 
 	@Override
-	protected void b(String clientId, int errCode, String errDesc) {
+	protected void fireDisconnected(String clientId, int errCode, String errDesc) {
 		// forward disconnected status
 		logInfo(clientId, "Remote host disconnected.");
 		if(listener != null) {
-			listener.b(clientId, errCode, errDesc);
+			listener.onDisconnected(clientId, errCode, errDesc);
 		}
 	}
 
 	public void forwardMessage(String text) {
 		// forward session message
 		if (listener != null) {
-			listener.a(text);
+			listener.onMessage(text);
 		}
 	}
 
 	public void forwardStatus(String text) {
 		// forward status message
 		if (listener != null) {
-			listener.b(text);
+			listener.onStatus(text);
 		}
 	}
 
 	public void forwardData(String clientId, long size, byte data[]) {
 		// forward incoming data
 		if (listener != null) {
-			listener.a(clientId, size, data);
+			listener.onDataIn(clientId, size, data);
 		}
 	}
 
 	public void forwardLog(String clientId, int logType, String text, String detail) {
 		// forward log message
 		if (listener != null) {
-			listener.a(clientId, logType, text, detail);
+			listener.onLog(clientId, logType, text, detail);
 		}
 	}
 
 	@Override
-	public void c(String clientId, int errCode, String errDesc) {
+	public void fireError(String clientId, int errCode, String errDesc) {
 		// forward error message
 		if (listener != null) {
-			listener.c(clientId, errCode, errDesc);
+			listener.onError(clientId, errCode, errDesc);
 		}
 	}
 
 	public void forwardFlag(String clientId, boolean state) {
 		// forward status flag
 		if (listener != null) {
-			listener.a(clientId, state);
+			listener.onFlag(clientId, state);
 		}
     	
 	}
@@ -281,7 +281,7 @@ public class ServiceDeskConnection extends qo {
 	public void forwardFlags(String clientId, boolean flags[]) {
 		// forward status flag
 		if (listener != null) {
-			listener.a(clientId, flags);
+			listener.onFlags(clientId, flags);
 		}
     	
 	}

@@ -25,7 +25,7 @@ import org.w3c.dom.NodeList;
  * Client of an S3-compatible object store (Linode Object Storage speaks the S3 REST API). Requests
  * go path-style to the endpoint of rh and are signed with AWS Signature Version 4.
  * <p>
- * Readings chosen where the file system leaves them open: a failed call throws uaa with the HTTP
+ * Readings chosen where the file system leaves them open: a failed call throws ComponentException with the HTTP
  * status as its code (0 when no answer came) and the service's error code and message as its text;
  * a listing page is read from prefix p, delimiter m and marker o into f(), N() being the marker of
  * the next page ("" on the last page); f(true) marks the prefix as a folder whose own marker object
@@ -84,7 +84,7 @@ public class rn {
 		call("PUT", bucket, key, null, null);
 	}
 
-	/** Reads the head of an object; throws uaa (code 404) when it isn't there. */
+	/** Reads the head of an object; throws ComponentException (code 404) when it isn't there. */
 	void z(String key) {
 		call("HEAD", bucket, key, null, null);
 	}
@@ -227,11 +227,11 @@ public class rn {
 			return factory.newDocumentBuilder().parse(new ByteArrayInputStream(body));
 		}
 		catch (Exception ex) {
-			throw new uaa(0, "Unreadable answer from the object store: " + ex.getMessage());
+			throw new ComponentException(0, "Unreadable answer from the object store: " + ex.getMessage());
 		}
 	}
 
-	/** Sends one signed request; returns the body of a 2xx answer, throws uaa for any other. */
+	/** Sends one signed request; returns the body of a 2xx answer, throws ComponentException for any other. */
 	private byte[] call(String method, String name, String key, Map<String, String> query, Map<String, String> amzHeaders) {
 		String base = options.getEndpoint();
 		while (base.endsWith("/")) {
@@ -276,11 +276,11 @@ public class rn {
 			response = client.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
 		}
 		catch (IOException ex) {
-			throw new uaa(0, method + " " + uri + " failed: " + ex.getMessage());
+			throw new ComponentException(0, method + " " + uri + " failed: " + ex.getMessage());
 		}
 		catch (InterruptedException ex) {
 			Thread.currentThread().interrupt();
-			throw new uaa(0, method + " " + uri + " was interrupted.");
+			throw new ComponentException(0, method + " " + uri + " was interrupted.");
 		}
 		byte[] body = response.body() == null ? new byte[0] : response.body();
 		String text = new String(body, StandardCharsets.UTF_8);
@@ -291,7 +291,7 @@ public class rn {
 				Element error = xml(body).getDocumentElement();
 				detail = child(error, "Code") + ": " + child(error, "Message");
 			}
-			throw new uaa(response.statusCode(), method + " /" + name + (key.isEmpty() ? "" : "/" + key) + " failed: " + detail);
+			throw new ComponentException(response.statusCode(), method + " /" + name + (key.isEmpty() ? "" : "/" + key) + " failed: " + detail);
 		}
 		return body;
 	}

@@ -28,7 +28,7 @@ class LinodeFileSystemTest {
 	}
 
 	private static int code(Runnable call) {
-		return assertThrows(uaa.class, call::run).getCode();
+		return assertThrows(ComponentException.class, call::run).getCode();
 	}
 
 	@Test

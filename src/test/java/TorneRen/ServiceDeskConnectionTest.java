@@ -23,12 +23,12 @@ class ServiceDeskConnectionTest {
 	final List<String> events = new ArrayList<>();
 	ServiceDeskConnection mllp;
 
-	final wla recorder = new wla() {
-		public void a(String id, int code, String text) { add("connected " + id); }
-		public void b(String id, int code, String text) { add("disconnected " + id + " " + code); }
-		public void a(String id, long size, byte[] data) { add("data " + id + " " + size + " " + new String(data, ISO_8859_1)); }
-		public void c(String id, int code, String text) { add("error " + id + " " + code); }
-		public void a(String id, int type, String text, String detail) { add(detail + " " + id + " " + text); }
+	final ListenerEvents recorder = new ListenerEvents() {
+		public void onConnected(String id, int code, String text) { add("connected " + id); }
+		public void onDisconnected(String id, int code, String text) { add("disconnected " + id + " " + code); }
+		public void onDataIn(String id, long size, byte[] data) { add("data " + id + " " + size + " " + new String(data, ISO_8859_1)); }
+		public void onError(String id, int code, String text) { add("error " + id + " " + code); }
+		public void onLog(String id, int type, String text, String detail) { add(detail + " " + id + " " + text); }
 	};
 
 	synchronized void add(String event) {
@@ -74,7 +74,7 @@ class ServiceDeskConnectionTest {
 
 	@AfterEach
 	void stop() {
-		if (mllp != null) mllp.b();
+		if (mllp != null) mllp.shutdown();
 	}
 
 	@Test

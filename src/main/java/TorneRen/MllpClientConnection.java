@@ -12,31 +12,31 @@ import java.util.List;
  * same way. An end-block byte not followed by end-of-line spoils the block: it is dropped and answered
  * with NAK. Bytes outside a block belong to no message and are skipped.
  */
-class vp extends so {
+class MllpClientConnection extends ClientConnection {
 	private final ServiceDeskConnection owner;
 	private final ByteArrayOutputStream block = new ByteArrayOutputStream();
 	private boolean inBlock;
 	private boolean atEnd;
 	private long deadline;
 
-	vp(ServiceDeskConnection owner, Socket socket, int bufferSize, String clientId) {
+	MllpClientConnection(ServiceDeskConnection owner, Socket socket, int bufferSize, String clientId) {
 		super(socket, bufferSize, clientId);
 		this.owner = owner;
 	}
 
 	@Override
-	protected void a(byte[] data, int len) throws IOException {
-		owner.logVerbose(e(), "Received " + len + " bytes.");
-		// answered outside the lock, so a client slow to read its answers can't hold up the sweep of p()
+	protected void dataReceived(byte[] data, int len) throws IOException {
+		owner.logVerbose(getClientId(), "Received " + len + " bytes.");
+		// answered outside the lock, so a client slow to read its answers can't hold up the sweep of getDeadline()
 		for (byte[] message : collect(data, len)) {
 			if (message == null) {
 				send(frame(owner.getNakChar()));
-				owner.logVerbose(e(), "Block not ended by end-of-line; sent NAK.");
+				owner.logVerbose(getClientId(), "Block not ended by end-of-line; sent NAK.");
 				continue;
 			}
-			owner.forwardData(e(), message.length, message);
+			owner.forwardData(getClientId(), message.length, message);
 			send(frame(owner.getAckChar()));
-			owner.logVerbose(e(), "Sent ACK.");
+			owner.logVerbose(getClientId(), "Sent ACK.");
 		}
 	}
 
@@ -54,7 +54,7 @@ class vp extends so {
 			}
 			else if (atEnd) {
 				done.add((b == owner.getEolChar()) ? block.toByteArray() : null);
-				f();
+				dropBlock();
 			}
 			else if (b == owner.getEndBlockChar()) {
 				atEnd = true;
@@ -71,12 +71,12 @@ class vp extends so {
 	}
 
 	/** When the block being received must be complete (epoch millis); 0 when none is or no timeout is set. */
-	synchronized long p() {
+	synchronized long getDeadline() {
 		return deadline;
 	}
 
 	/** Drops the block being received. */
-	synchronized void f() {
+	synchronized void dropBlock() {
 		block.reset();
 		inBlock = false;
 		atEnd = false;

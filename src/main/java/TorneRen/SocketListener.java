@@ -11,21 +11,21 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A listening daemon: accepts clients on a local port and keeps one connection per client, by client
- * id. A single loop thread calls e(int) over and over; it accepts clients and removes ended
- * connections, so the table only changes on that thread and a subclass may walk it safely in e(int).
+ * id. A single loop thread calls poll(int) over and over; it accepts clients and removes ended
+ * connections, so the table only changes on that thread and a subclass may walk it safely in poll(int).
  * Each connection reads its socket on a thread of its own.
  */
-public abstract class qo {
+public abstract class SocketListener {
 	static final int TICK_MS = 100;
 	static final int ERR_SETTING = 672;
 	static final int ERR_SOCKET = 673;
 	private static final int DEFAULT_BUFFER_SIZE = 2048;
 
 	/** The read buffer size handed to each connection. */
-	protected int bM = DEFAULT_BUFFER_SIZE;
+	protected int bufferSize = DEFAULT_BUFFER_SIZE;
 
 	private final InetAddress localAddress;
-	private final Map<String, so> connections = new ConcurrentHashMap<>();
+	private final Map<String, ClientConnection> connections = new ConcurrentHashMap<>();
 	private ServerSocket server;
 	private Thread loop;
 	private volatile boolean listening;
@@ -35,41 +35,41 @@ public abstract class qo {
 	 * obj1 is the event sink the subclass takes; obj2, when an address, is the local address to listen
 	 * on (otherwise all local addresses).
 	 */
-	protected qo(Object obj1, Object obj2) {
+	protected SocketListener(Object obj1, Object obj2) {
 		localAddress = (obj2 instanceof InetAddress) ? (InetAddress)obj2 : null;
 	}
 
-	protected abstract so a(Socket socket, String clientId);
+	protected abstract ClientConnection createConnection(Socket socket, String clientId);
 
 	/** Connected event. */
-	protected abstract void a(String clientId, int statusCode, String description);
+	protected abstract void fireConnected(String clientId, int statusCode, String description);
 
-	protected abstract void a(String clientId, int statusFlags, boolean[] state);
+	protected abstract void fireConnectionStatus(String clientId, int statusFlags, boolean[] state);
 
 	/** Disconnected event. */
-	protected abstract void b(String clientId, int errCode, String errDesc);
+	protected abstract void fireDisconnected(String clientId, int errCode, String errDesc);
 
 	/** Error event. */
-	protected abstract void c(String clientId, int errCode, String errDesc);
+	protected abstract void fireError(String clientId, int errCode, String errDesc);
 
 	/** Reads ("Name") or writes ("Name=Value") one setting; a read returns the value as text. */
-	public String config(String setting) throws uaa {
+	public String config(String setting) throws ComponentException {
 		try {
-			return a(new ica(setting));
+			return config(new ConfigSetting(setting));
 		}
 		catch (IllegalArgumentException ex) {
-			throw new uaa(ERR_SETTING, "Invalid setting \"" + setting + "\": " + ex.getMessage());
+			throw new ComponentException(ERR_SETTING, "Invalid setting \"" + setting + "\": " + ex.getMessage());
 		}
 	}
 
-	protected String a(ica config) {
+	protected String config(ConfigSetting config) {
 		throw new IllegalArgumentException("no such setting.");
 	}
 
 	/** Listens on the port (0: any free port). */
-	public synchronized void start(int port) throws uaa {
+	public synchronized void start(int port) throws ComponentException {
 		if (listening) {
-			throw new uaa(ERR_SOCKET, "Already listening.");
+			throw new ComponentException(ERR_SOCKET, "Already listening.");
 		}
 		try {
 			server = new ServerSocket();
@@ -82,7 +82,7 @@ public abstract class qo {
 			catch (IOException ignored) {
 				// nothing was bound
 			}
-			throw new uaa(ERR_SOCKET, "Cannot listen on port " + port + ": " + ex.getMessage());
+			throw new ComponentException(ERR_SOCKET, "Cannot listen on port " + port + ": " + ex.getMessage());
 		}
 		listening = true;
 		loop = new Thread(this::run, "listener-" + server.getLocalPort());
@@ -96,7 +96,7 @@ public abstract class qo {
 	}
 
 	/** Stops listening and disconnects every client. */
-	public void b() {
+	public void shutdown() {
 		Thread t;
 		synchronized (this) {
 			if (!listening) {
@@ -121,22 +121,22 @@ public abstract class qo {
 		}
 	}
 
-	protected Map<String, so> aa() {
+	protected Map<String, ClientConnection> getConnections() {
 		return connections;
 	}
 
 	private void run() {
 		while (listening) {
 			try {
-				e(TICK_MS);
+				poll(TICK_MS);
 			}
-			catch (uaa ex) {
+			catch (ComponentException ex) {
 				if (listening) {
-					c("", ex.getCode(), ex.getMessage());
+					fireError("", ex.getCode(), ex.getMessage());
 				}
 			}
 		}
-		for (so conn : connections.values()) {
+		for (ClientConnection conn : connections.values()) {
 			conn.close();
 			try {
 				conn.await();
@@ -152,15 +152,15 @@ public abstract class qo {
 	 * One period of the loop: waits up to timeout milliseconds for a client, then removes the
 	 * connections that have ended.
 	 */
-	void e(int timeout) throws uaa {
+	void poll(int timeout) throws ComponentException {
 		IOException failure = null;
 		try {
 			server.setSoTimeout(timeout);
 			Socket socket = server.accept();
 			String clientId = String.valueOf(++lastId);
-			so conn = a(socket, clientId);
+			ClientConnection conn = createConnection(socket, clientId);
 			connections.put(clientId, conn);
-			a(clientId, 0, "");
+			fireConnected(clientId, 0, "");
 			conn.begin();
 		}
 		catch (SocketTimeoutException ex) {
@@ -171,15 +171,15 @@ public abstract class qo {
 		}
 		removeEnded();
 		if (failure != null && listening) {
-			throw new uaa(ERR_SOCKET, "Accept failed: " + failure.getMessage());
+			throw new ComponentException(ERR_SOCKET, "Accept failed: " + failure.getMessage());
 		}
 	}
 
 	private void removeEnded() {
-		for (so conn : connections.values()) {
+		for (ClientConnection conn : connections.values()) {
 			if (conn.ended()) {
-				connections.remove(conn.e());
-				b(conn.e(), conn.errorCode(), conn.errorText());
+				connections.remove(conn.getClientId());
+				fireDisconnected(conn.getClientId(), conn.errorCode(), conn.errorText());
 			}
 		}
 	}

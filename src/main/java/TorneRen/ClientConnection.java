@@ -7,10 +7,10 @@ import java.net.Socket;
 
 /**
  * One client connection of a listener: reads its socket on a thread of its own and hands each chunk
- * read to a(byte[], int). When the reading ends (the client closed, an I/O error, or close()) the
+ * read to dataReceived(byte[], int). When the reading ends (the client closed, an I/O error, or close()) the
  * connection is marked ended; the listener then removes it and reports the disconnection.
  */
-abstract class so {
+abstract class ClientConnection {
 	private final Socket socket;
 	private final int bufferSize;
 	private final String clientId;
@@ -20,19 +20,19 @@ abstract class so {
 	private int errorCode;
 	private String errorText = "";
 
-	protected so(Socket socket, int bufferSize, String clientId) {
+	protected ClientConnection(Socket socket, int bufferSize, String clientId) {
 		this.socket = socket;
 		this.bufferSize = bufferSize;
 		this.clientId = clientId;
 	}
 
 	/** The client id. */
-	public String e() {
+	public String getClientId() {
 		return clientId;
 	}
 
 	/** Handles len bytes just read from the client. */
-	protected abstract void a(byte[] data, int len) throws IOException;
+	protected abstract void dataReceived(byte[] data, int len) throws IOException;
 
 	protected void send(byte[] data) throws IOException {
 		synchronized (socket) {
@@ -54,12 +54,12 @@ abstract class so {
 			InputStream in = socket.getInputStream();
 			int n;
 			while ((n = in.read(buffer)) >= 0) {
-				a(buffer, n);
+				dataReceived(buffer, n);
 			}
 		}
 		catch (IOException ex) {
 			if (!closing) {
-				errorCode = qo.ERR_SOCKET;
+				errorCode = SocketListener.ERR_SOCKET;
 				errorText = String.valueOf(ex.getMessage());
 			}
 		}

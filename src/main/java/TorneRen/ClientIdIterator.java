@@ -5,18 +5,18 @@ import java.util.Iterator;
 /**
  * A walk over the client ids of a connection table.
  */
-final class lia {
+final class ClientIdIterator {
 	private final Iterator<?> ids;
 
-	lia(Iterator<?> ids) {
+	ClientIdIterator(Iterator<?> ids) {
 		this.ids = ids;
 	}
 
-	boolean a() {
+	boolean hasNext() {
 		return ids.hasNext();
 	}
 
-	Object b() {
+	Object next() {
 		return ids.next();
 	}
 }

@@ -4,10 +4,10 @@ package TorneRen;
  * The error of a component (the MLLP listener, the object-storage file system): a numeric code and
  * a message.
  */
-public class uaa extends RuntimeException {
+public class ComponentException extends RuntimeException {
 	private final int code;
 
-	public uaa(int code, String message) {
+	public ComponentException(int code, String message) {
 		super(message);
 		this.code = code;
 	}

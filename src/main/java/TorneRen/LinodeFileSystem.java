@@ -1,144 +1,144 @@
 package TorneRen;
 
 /**
- * File operations for Linode built on rn. Each path is split by kt.a into two parts before use.
+ * File operations for Linode built on ObjectStorageClient. Each path is split by RemotePathSplitter.split into two parts before use.
  */
-class LinodeFileSystem extends rn{
-	private rh options;
+class LinodeFileSystem extends ObjectStorageClient{
+	private ObjectStorageOptions options;
 
-	public LinodeFileSystem(Object conn, Object client, rh options){
+	public LinodeFileSystem(Object conn, Object client, ObjectStorageOptions options){
 		super(conn,client);
 		this.options = options;
 	}
 
 	private boolean exists(String path){
 		try{
-			z(path);
+			headObject(path);
 			return true;
 		}catch (ComponentException ex){
 			return false;
 		}
 	}
 
-    private void checkRemotePath(nca remotePath)
+    private void checkRemotePath(StringHolder remotePath)
     {
-		// Error 604 is raised when the first part is empty. g() then selects that part.
-		if (remotePath.d() == 0){
+		// Error 604 is raised when the first part is empty. selectBucket() then selects that part.
+		if (remotePath.length() == 0){
 			throw new ComponentException(604, "RemotePath must be specified.");
 		}
 
-		g(remotePath.a());
+		selectBucket(remotePath.get());
 	}
 
 	public void deleteFile(String remoteFile)
 	{
-		nca remotePath = new nca();
-		nca dirRemotePath =new nca();
-		kt.a(remoteFile, remotePath, dirRemotePath, true);
+		StringHolder remotePath = new StringHolder();
+		StringHolder dirRemotePath =new StringHolder();
+		RemotePathSplitter.split(remoteFile, remotePath, dirRemotePath, true);
 		checkRemotePath(remotePath);
 
-		x(dirRemotePath.a());
+		deleteObject(dirRemotePath.get());
 	}
 
 	public void removeDirectory(String remotePath)
 	{
-		nca dirRemotePath = new nca();
-		nca innerPath = new nca();
-		kt.a(remotePath, dirRemotePath, innerPath, true);
+		StringHolder dirRemotePath = new StringHolder();
+		StringHolder innerPath = new StringHolder();
+		RemotePathSplitter.split(remotePath, dirRemotePath, innerPath, true);
 		checkRemotePath(dirRemotePath);
 
-		y(innerPath.a());
+		deleteFolder(innerPath.get());
 	}
 
 	/**
-	 * An empty first part runs ae() instead. Otherwise af() repeats while aT(N()) is above zero,
-	 * and the finally block always clears the filters and f() flag.
+	 * An empty first part runs emptyAllBuckets() instead. Otherwise listPage() repeats while deletePageAndMoveTo(getNextMarker()) is above zero,
+	 * and the finally block always clears the filters and the folder-scope flag.
 	 */
 	public void deleteRecursive(String remotePath, boolean deleteDirs){
-		nca dirRemotePath = new nca();
-		nca innerPath = new nca();
-		kt.a(remotePath, dirRemotePath, innerPath, true);
+		StringHolder dirRemotePath = new StringHolder();
+		StringHolder innerPath = new StringHolder();
+		RemotePathSplitter.split(remotePath, dirRemotePath, innerPath, true);
 
-		if (dirRemotePath.d() == 0){
-			ae();
+		if (dirRemotePath.length() == 0){
+			emptyAllBuckets();
 		}
 		else{
-			g(dirRemotePath.a());
+			selectBucket(dirRemotePath.get());
 			if (!deleteDirs){
-				m("/");
+				setDelimiter("/");
 			}
 
-			if (innerPath.d() > 0){
+			if (innerPath.length() > 0){
 				// A trailing "/" is added to the inner path before use.
-				if (!innerPath.e("/")){
-					innerPath.a("/");
+				if (!innerPath.endsWith("/")){
+					innerPath.append("/");
 				}
 
-				p(innerPath.a());
-				f(true);
+				setPrefix(innerPath.get());
+				setFolderScope(true);
 			}
 
 			try{
 				do{
-					af();
+					listPage();
 				}
-				while (aT(N()) > 0);
+				while (deletePageAndMoveTo(getNextMarker()) > 0);
 			}
 			finally{
-				m("");
-				p("");
-				o("");
-				f(false);
+				setDelimiter("");
+				setPrefix("");
+				setMarker("");
+				setFolderScope(false);
 			}
 		}
 	}
 
 	public void makeDirectory(String remotePath)
 	{
-		nca dirRemotePath = new nca();
-		nca innerPath = new nca();
-		kt.a(remotePath, dirRemotePath, innerPath, true);
+		StringHolder dirRemotePath = new StringHolder();
+		StringHolder innerPath = new StringHolder();
+		RemotePathSplitter.split(remotePath, dirRemotePath, innerPath, true);
 		checkRemotePath(dirRemotePath);
 
-		if (innerPath.d() == 0){
-			aa();
+		if (innerPath.length() == 0){
+			createBucket();
 		}
 		else{
-			if (!innerPath.e("/")){
-				innerPath.a("/");
+			if (!innerPath.endsWith("/")){
+				innerPath.append("/");
 			}
 
-			w(innerPath.a());
+			putEmptyObject(innerPath.get());
 		}
 	}
 
     public void clearDirectory(String remotePath)
     {
-		nca dirRemotePath = new nca();
-		nca innerPath = new nca();
-		kt.a(remotePath, dirRemotePath, innerPath, true);
+		StringHolder dirRemotePath = new StringHolder();
+		StringHolder innerPath = new StringHolder();
+		RemotePathSplitter.split(remotePath, dirRemotePath, innerPath, true);
 
 		checkRemotePath(dirRemotePath);
 
-		if (innerPath.d() == 0)
+		if (innerPath.length() == 0)
 		{
-			af();
-			// Deletes each listed entry, then runs ab().
-			for (int i = 0; i < f().size(); i++)
+			listPage();
+			// Deletes each listed entry, then runs deleteRemainingPages().
+			for (int i = 0; i < getObjects().size(); i++)
 			{
-				nt g = (nt)f().get(i);
-				x(g.f());
+				StoredObject g = (StoredObject)getObjects().get(i);
+				deleteObject(g.getKey());
 			}
 
-			ab();
+			deleteRemainingPages();
 		}
 		else
 		{
-			if (!innerPath.e("/")){
-				innerPath.a("/");
+			if (!innerPath.endsWith("/")){
+				innerPath.append("/");
 			}
 
-			x(innerPath.a());
+			deleteObject(innerPath.get());
 		}
 	}
 
@@ -147,35 +147,35 @@ class LinodeFileSystem extends rn{
 	}
 
 	public void writeFile(String remoteFileName, boolean overwrite){
-		nca remotePath = new nca();
-		nca dirRemotePath =new nca();
+		StringHolder remotePath = new StringHolder();
+		StringHolder dirRemotePath =new StringHolder();
 
-		kt.a(remoteFileName, remotePath, dirRemotePath, true);
+		RemotePathSplitter.split(remoteFileName, remotePath, dirRemotePath, true);
 
 		checkRemotePath(remotePath);
 
 		// Error 608 is raised when the item exists and overwrite is false.
-		if (!overwrite && exists(dirRemotePath.a())){
+		if (!overwrite && exists(dirRemotePath.get())){
 			throw new ComponentException(608, "Item with the same name already exists.");
 		}
 
-		w(dirRemotePath.a());
+		putEmptyObject(dirRemotePath.get());
 	}
 
 	public void moveFile(String sourcePath, String destPath)
 	{
-		nca srcPath = new nca();
-		nca srcInnerPath = new nca();
+		StringHolder srcPath = new StringHolder();
+		StringHolder srcInnerPath = new StringHolder();
 
-		nca dstPath = new nca();
-		nca dstInnerPath = new nca();
+		StringHolder dstPath = new StringHolder();
+		StringHolder dstInnerPath = new StringHolder();
 
-		kt.a(sourcePath, srcPath, srcInnerPath, true);
-		kt.a(destPath, dstPath, dstInnerPath, true);
+		RemotePathSplitter.split(sourcePath, srcPath, srcInnerPath, true);
+		RemotePathSplitter.split(destPath, dstPath, dstInnerPath, true);
 
 		checkRemotePath(dstPath);
 		checkRemotePath(srcPath);
 
-		a(srcInnerPath.a(), dstPath.a(), dstInnerPath.a());
+		moveObject(srcInnerPath.get(), dstPath.get(), dstInnerPath.get());
 	}
 }

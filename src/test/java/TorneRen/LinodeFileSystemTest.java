@@ -18,7 +18,7 @@ class LinodeFileSystemTest {
 	@BeforeEach
 	void start() throws Exception {
 		store = new ObjectStorageStandIn(0, 2);
-		rh options = new rh(store.endpoint(), "access", "secret", "us-east-1");
+		ObjectStorageOptions options = new ObjectStorageOptions(store.endpoint(), "access", "secret", "us-east-1");
 		fs = new LinodeFileSystem(options, null, options);
 	}
 
@@ -82,14 +82,14 @@ class LinodeFileSystemTest {
 	@Test
 	void signsAsTheAwsExample() {
 		// the GET Object example of the Signature Version 4 documentation
-		rh aws = new rh("", "AKIAIOSFODNN7EXAMPLE", "wJalrXUtnFEMI/K7MDENG/bPxRfiCYEXAMPLEKEY", "us-east-1");
+		ObjectStorageOptions aws = new ObjectStorageOptions("", "AKIAIOSFODNN7EXAMPLE", "wJalrXUtnFEMI/K7MDENG/bPxRfiCYEXAMPLEKEY", "us-east-1");
 		String empty = "e3b0c44298fc1c149afbf4c8996fb92427ae41e4649b934ca495991b7852b855";
 		TreeMap<String, String> headers = new TreeMap<>();
 		headers.put("host", "examplebucket.s3.amazonaws.com");
 		headers.put("range", "bytes=0-9");
 		headers.put("x-amz-content-sha256", empty);
 		headers.put("x-amz-date", "20130524T000000Z");
-		String auth = rn.sign(aws, "GET", "/test.txt", "", headers, empty);
+		String auth = ObjectStorageClient.sign(aws, "GET", "/test.txt", "", headers, empty);
 		assertEquals("f0e8bdb87c964420e857bd35b5d6ed310bd44f0170aba48dd91039c6036bdb41", auth.substring(auth.indexOf("Signature=") + 10));
 	}
 }

@@ -5,13 +5,13 @@ package TorneRen;
  * "https://us-east-1.linodeobjects.com"), the access key, the secret key and the region used in
  * the request signature.
  */
-public class rh {
+public class ObjectStorageOptions {
 	private final String endpoint;
 	private final String accessKey;
 	private final String secretKey;
 	private final String region;
 
-	public rh(String endpoint, String accessKey, String secretKey, String region) {
+	public ObjectStorageOptions(String endpoint, String accessKey, String secretKey, String region) {
 		this.endpoint = endpoint;
 		this.accessKey = accessKey;
 		this.secretKey = secretKey;

@@ -3,14 +3,14 @@ package TorneRen;
 /**
  * One object of a listing page: its key.
  */
-class nt {
+class StoredObject {
 	private final String key;
 
-	nt(String key) {
+	StoredObject(String key) {
 		this.key = key;
 	}
 
-	String f() {
+	String getKey() {
 		return key;
 	}
 }

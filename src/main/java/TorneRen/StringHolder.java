@@ -1,24 +1,24 @@
 package TorneRen;
 
 /**
- * A small mutable string holder, filled in place by kt.a.
+ * A small mutable string holder, filled in place by RemotePathSplitter.split.
  */
-class nca {
+class StringHolder {
 	private final StringBuilder value = new StringBuilder();
 
-	int d() {
+	int length() {
 		return value.length();
 	}
 
-	String a() {
+	String get() {
 		return value.toString();
 	}
 
-	void a(String text) {
+	void append(String text) {
 		value.append(text);
 	}
 
-	boolean e(String suffix) {
+	boolean endsWith(String suffix) {
 		return value.toString().endsWith(suffix);
 	}
 }

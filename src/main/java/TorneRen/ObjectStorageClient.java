@@ -23,19 +23,19 @@ import org.w3c.dom.NodeList;
 
 /**
  * Client of an S3-compatible object store (Linode Object Storage speaks the S3 REST API). Requests
- * go path-style to the endpoint of rh and are signed with AWS Signature Version 4.
+ * go path-style to the endpoint of ObjectStorageOptions and are signed with AWS Signature Version 4.
  * <p>
  * Readings chosen where the file system leaves them open: a failed call throws ComponentException with the HTTP
  * status as its code (0 when no answer came) and the service's error code and message as its text;
- * a listing page is read from prefix p, delimiter m and marker o into f(), N() being the marker of
- * the next page ("" on the last page); f(true) marks the prefix as a folder whose own marker object
+ * a listing page is read from setPrefix, setDelimiter and setMarker into getObjects(), getNextMarker() being the marker of
+ * the next page ("" on the last page); setFolderScope(true) marks the prefix as a folder whose own marker object
  * is left out of the listing, so that a recursive delete inside a folder keeps the folder itself.
  */
-public class rn {
+public class ObjectStorageClient {
 	private static final String EMPTY_SHA256 = "e3b0c44298fc1c149afbf4c8996fb92427ae41e4649b934ca495991b7852b855";
 	private static final DateTimeFormatter AMZ_DATE = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'");
 
-	private final rh options;
+	private final ObjectStorageOptions options;
 	private final HttpClient client;
 	private String bucket = "";
 	private String prefix = "";
@@ -43,31 +43,31 @@ public class rn {
 	private String marker = "";
 	private String nextMarker = "";
 	private boolean folderScope;
-	private final List<nt> objects = new ArrayList<>();
+	private final List<StoredObject> objects = new ArrayList<>();
 
-	/** conn: the rh options; client: the HttpClient to use, or null for a new one. */
-	public rn(Object conn, Object client) {
-		this.options = (rh)conn;
+	/** conn: the ObjectStorageOptions; client: the HttpClient to use, or null for a new one. */
+	public ObjectStorageClient(Object conn, Object client) {
+		this.options = (ObjectStorageOptions)conn;
 		this.client = client != null ? (HttpClient)client : HttpClient.newHttpClient();
 	}
 
 	/** Selects the bucket the other calls work in. */
-	void g(String name) {
+	void selectBucket(String name) {
 		bucket = name;
 	}
 
 	/** Creates the selected bucket. */
-	void aa() {
+	void createBucket() {
 		call("PUT", bucket, "", null, null);
 	}
 
 	/** Deletes an object of the selected bucket. */
-	void x(String key) {
+	void deleteObject(String key) {
 		call("DELETE", bucket, key, null, null);
 	}
 
 	/** Deletes the selected bucket when key is empty, else the folder marker key (a "/" is added). */
-	void y(String key) {
+	void deleteFolder(String key) {
 		if (key.isEmpty()) {
 			call("DELETE", bucket, "", null, null);
 		}
@@ -80,77 +80,77 @@ public class rn {
 	 * Puts an empty object under key (a key ending in "/" is a folder marker). The file system's
 	 * writeFile names no content, so the object it makes is empty.
 	 */
-	void w(String key) {
+	void putEmptyObject(String key) {
 		call("PUT", bucket, key, null, null);
 	}
 
 	/** Reads the head of an object; throws ComponentException (code 404) when it isn't there. */
-	void z(String key) {
+	void headObject(String key) {
 		call("HEAD", bucket, key, null, null);
 	}
 
 	/** Moves an object of the selected bucket to dstBucket/dstKey: a server-side copy, then a delete. */
-	void a(String srcKey, String dstBucket, String dstKey) {
+	void moveObject(String srcKey, String dstBucket, String dstKey) {
 		Map<String, String> headers = new TreeMap<>();
 		headers.put("x-amz-copy-source", "/" + bucket + "/" + encode(srcKey, false));
 		call("PUT", dstBucket, dstKey, null, headers);
-		x(srcKey);
+		deleteObject(srcKey);
 	}
 
-	void p(String value) {
+	void setPrefix(String value) {
 		prefix = value;
 	}
 
-	void m(String value) {
+	void setDelimiter(String value) {
 		delimiter = value;
 	}
 
-	void o(String value) {
+	void setMarker(String value) {
 		marker = value;
 	}
 
-	void f(boolean value) {
+	void setFolderScope(boolean value) {
 		folderScope = value;
 	}
 
 	/** The objects of the last listing page. */
-	List<nt> f() {
+	List<StoredObject> getObjects() {
 		return objects;
 	}
 
 	/** The marker of the page after the last one listed; "" when it was the last. */
-	String N() {
+	String getNextMarker() {
 		return nextMarker;
 	}
 
-	/** Lists one page of the selected bucket (prefix p, delimiter m, from marker o) into f() and N(). */
-	void af() {
+	/** Lists one page of the selected bucket (prefix, delimiter, from marker) into getObjects() and getNextMarker(). */
+	void listPage() {
 		list(bucket, prefix, delimiter, marker);
 	}
 
 	/** Deletes the objects of the last page, moves the marker to next and returns its length. */
-	int aT(String next) {
+	int deletePageAndMoveTo(String next) {
 		deleteListed();
-		o(next);
+		setMarker(next);
 		return next.length();
 	}
 
 	/** Deletes the pages after the one just listed and deleted, so the whole listing ends up empty. */
-	void ab() {
+	void deleteRemainingPages() {
 		try {
 			while (nextMarker.length() > 0) {
-				o(nextMarker);
-				af();
+				setMarker(nextMarker);
+				listPage();
 				deleteListed();
 			}
 		}
 		finally {
-			o("");
+			setMarker("");
 		}
 	}
 
 	/** With no bucket named: empties every bucket of the account (the buckets themselves stay). */
-	void ae() {
+	void emptyAllBuckets() {
 		String selected = bucket;
 		try {
 			Document doc = xml(call("GET", "", "", null, null));
@@ -172,8 +172,8 @@ public class rn {
 	}
 
 	private void deleteListed() {
-		for (nt item : objects) {
-			x(item.f());
+		for (StoredObject item : objects) {
+			deleteObject(item.getKey());
 		}
 	}
 
@@ -190,7 +190,7 @@ public class rn {
 			String key = child((Element)contents.item(i), "Key");
 			last = key;
 			if (!(folderScope && key.equals(prefix))) {
-				objects.add(new nt(key));
+				objects.add(new StoredObject(key));
 			}
 		}
 		NodeList common = doc.getElementsByTagName("CommonPrefixes");
@@ -307,7 +307,7 @@ public class rn {
 	 * The Authorization header of AWS Signature Version 4 for the service "s3": headers holds every
 	 * signed header by lower-case name, x-amz-date among them.
 	 */
-	static String sign(rh options, String method, String path, String query, TreeMap<String, String> headers, String payloadHash) {
+	static String sign(ObjectStorageOptions options, String method, String path, String query, TreeMap<String, String> headers, String payloadHash) {
 		StringBuilder canonical = new StringBuilder(method).append('\n').append(path).append('\n').append(query).append('\n');
 		StringBuilder signed = new StringBuilder();
 		for (Map.Entry<String, String> e : headers.entrySet()) {

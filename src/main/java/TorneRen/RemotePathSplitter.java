@@ -4,13 +4,13 @@ package TorneRen;
  * Splits a remote path "bucket/inner/path" into its first part (the bucket) and the rest (the
  * key inside the bucket).
  */
-class kt {
+class RemotePathSplitter {
 	/**
 	 * Appends the part before the first "/" to first and the part after it to rest. Reading chosen:
 	 * with skipLeading set, leading "/" are dropped first, so "/b1/docs" names the same place as
 	 * "b1/docs"; the rest is kept as written (a trailing "/" stays).
 	 */
-	static void a(String path, nca first, nca rest, boolean skipLeading) {
+	static void split(String path, StringHolder first, StringHolder rest, boolean skipLeading) {
 		String text = path == null ? "" : path;
 		if (skipLeading) {
 			int start = 0;
@@ -21,11 +21,11 @@ class kt {
 		}
 		int slash = text.indexOf('/');
 		if (slash < 0) {
-			first.a(text);
+			first.append(text);
 		}
 		else {
-			first.a(text.substring(0, slash));
-			rest.a(text.substring(slash + 1));
+			first.append(text.substring(0, slash));
+			rest.append(text.substring(slash + 1));
 		}
 	}
 }

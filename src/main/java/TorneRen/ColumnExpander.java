@@ -13,7 +13,7 @@ final class ColumnExpander {
         String script = source.isTable() ? schema.getTable(source.getName() + ".rsd") : null;
         if (script == null) return columns;
         for (FieldInfo field : MetadataUtil.parse(script, false).getColumns()) {
-            columns.add(new SqlColumn(new flb(field.getName()), null));
+            columns.add(new SqlColumn(new SqlColumnName(field.getName()), null));
         }
         return columns;
     }

@@ -4,29 +4,29 @@ import java.util.Hashtable;
 
 /**
  * Rewrites a query tree, dropping column references that a matching criteria table does not mark
- * with t().
+ * with isCriteria().
  */
-class CriteriaPruner extends zlb {
-	private final Hashtable<String, atb> criteriaTables;
-	private final vmb context;
+class CriteriaPruner extends SqlExpressionRewriter {
+	private final Hashtable<String, CriteriaTable> criteriaTables;
+	private final RewriteContext context;
 
-	public CriteriaPruner(Hashtable<String, atb> criteriaTables,
-			vmb context) {
+	public CriteriaPruner(Hashtable<String, CriteriaTable> criteriaTables,
+			RewriteContext context) {
 		this.criteriaTables = criteriaTables;
 		this.context = context;
 	}
 
 	@Override
-	protected hkb a(final hkb in) throws Exception {
-		if (qgb.CRITERIA == a
-				&& in instanceof flb) {
-			final String tableName = ese.B(context.c());
+	protected SqlValue rewrite(final SqlValue in) throws Exception {
+		if (ExpressionClause.CRITERIA == clause
+				&& in instanceof SqlColumnName) {
+			final String tableName = TableNames.toKey(context.getTable());
 
 			if (this.criteriaTables.containsKey(tableName)) {
-				final atb table = criteriaTables.get(tableName);
-				final tgb col = table.a(in.a());
+				final CriteriaTable table = criteriaTables.get(tableName);
+				final ColumnMetadata col = table.getColumn(in.getText());
 
-				if (!(col != null && col.t())) {
+				if (!(col != null && col.isCriteria())) {
 					// A null return removes this node; the enclosing expression handlers below
 					// take the null into account.
 					return null;
@@ -34,46 +34,46 @@ class CriteriaPruner extends zlb {
 			}
 		}
 
-		return super.a(in);
+		return super.rewrite(in);
 	}
 
 	@Override
-	protected qkb a(qkb in) throws Exception {
-		if (in instanceof nkb) {
-			final nkb expr = (nkb) in;
+	protected SqlCondition rewrite(SqlCondition in) throws Exception {
+		if (in instanceof SqlLogicalCondition) {
+			final SqlLogicalCondition expr = (SqlLogicalCondition) in;
 
-			final blb x = a(expr.c());
-			final blb y = a(expr.d());
+			final SqlExpression x = rewrite(expr.getLeft());
+			final SqlExpression y = rewrite(expr.getRight());
 
 			// When a side was removed or changed, rebuild the node: keep both sides, keep the one
 			// survivor, or drop the whole node.
-			if (x != expr.c() || y != expr.d()) {
+			if (x != expr.getLeft() || y != expr.getRight()) {
 				if (x != null && y != null) {
-					return new nkb(x, expr.e(), y);
+					return new SqlLogicalCondition(x, expr.getOperator(), y);
 				} else if (x != null) {
-					return (qkb) x;
+					return (SqlCondition) x;
 				} else if (y != null) {
-					return (qkb) y;
+					return (SqlCondition) y;
 				} else {
 					return null;
 				}
 			}
 
 			// criteria column specific checks
-			if (x instanceof wkb && y instanceof wkb) {
-				final wkb xcond = (wkb) x;
-				final wkb ycond = (wkb) y;
+			if (x instanceof SqlComparison && y instanceof SqlComparison) {
+				final SqlComparison xcond = (SqlComparison) x;
+				final SqlComparison ycond = (SqlComparison) y;
 
-				if (xcond.e() instanceof flb && ycond.e() instanceof flb) {
-					final flb xcol = (flb) xcond.e();
-					final flb ycol = (flb) ycond.e();
+				if (xcond.getLeft() instanceof SqlColumnName && ycond.getLeft() instanceof SqlColumnName) {
+					final SqlColumnName xcol = (SqlColumnName) xcond.getLeft();
+					final SqlColumnName ycol = (SqlColumnName) ycond.getLeft();
 
 					// For two conditions on the same column, an EQUAL test is kept in place of the
 					// pair, with the left one preferred.
-					if (TextUtil.isSame(xcol.a(), ycol.a())) {
-						if (xcond.k() == CompareOperator.EQUAL) {
+					if (TextUtil.isSame(xcol.getText(), ycol.getText())) {
+						if (xcond.getOperator() == CompareOperator.EQUAL) {
 							return xcond;
-						} else if (ycond.k() == CompareOperator.EQUAL) {
+						} else if (ycond.getOperator() == CompareOperator.EQUAL) {
 							return ycond;
 						}
 					}
@@ -81,15 +81,15 @@ class CriteriaPruner extends zlb {
 			}
 
 			return expr;
-		} else if (in instanceof wkb) {
-			final wkb cond = (wkb) in;
+		} else if (in instanceof SqlComparison) {
+			final SqlComparison cond = (SqlComparison) in;
 
-			final blb x = a(cond.e());
-			final blb y = a(cond.f());
+			final SqlExpression x = rewrite(cond.getLeft());
+			final SqlExpression y = rewrite(cond.getRight());
 
-			if (x != cond.e() || y != cond.f()) {
+			if (x != cond.getLeft() || y != cond.getRight()) {
 				if (x != null && y != null) {
-					return new wkb(x, cond.k(), y);
+					return new SqlComparison(x, cond.getOperator(), y);
 				} else {
 					return null;
 				}
@@ -98,6 +98,6 @@ class CriteriaPruner extends zlb {
 			return cond;
 		}
 
-		return super.a(in);
+		return super.rewrite(in);
 	}
 }

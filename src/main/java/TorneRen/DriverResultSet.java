@@ -8,16 +8,16 @@ import java.sql.Statement;
  * case.
  */
 public abstract class DriverResultSet {
-    private final tgb[] columns;
+    private final ColumnMetadata[] columns;
     private final Statement statement;
     private boolean closed;
 
-    protected DriverResultSet(final tgb[] columns, final Statement statement) {
+    protected DriverResultSet(final ColumnMetadata[] columns, final Statement statement) {
         this.columns = columns;
         this.statement = statement;
     }
 
-    public tgb[] getColumns() {
+    public ColumnMetadata[] getColumns() {
         return columns;
     }
 

@@ -5,7 +5,7 @@ package TorneRen;
  * elsewhere.
  */
 public class EndpointResolver {
-	public static String[] endpointsFor(mnb op, String resource,
+	public static String[] endpointsFor(TableOperation op, String resource,
 			boolean isQueue, String actionName) throws DriverException {
 		// Action names are checked first, then the queue flag, so these win over any resource
 		// name.

@@ -30,7 +30,7 @@ public class FieldMapper {
 	}
 
 	/** Whether a block of the script pushes the operation (op jiraservicedeskadoInsert, ...Delete). */
-	public boolean supports(mnb operation) {
+	public boolean supports(TableOperation operation) {
 		for (String op : operations) {
 			if (op.endsWith(operation.name().toLowerCase())) {
 				return true;

@@ -10,7 +10,7 @@ final class ListResultSet extends DriverResultSet {
     private final List<PropertyMap> rows;
     private int index = -1;
 
-    ListResultSet(final tgb[] columns, final List<PropertyMap> rows, final Statement statement) {
+    ListResultSet(final ColumnMetadata[] columns, final List<PropertyMap> rows, final Statement statement) {
         super(columns, statement);
         this.rows = rows;
     }

@@ -8,7 +8,7 @@ import java.sql.Statement;
  * gives; the other one is refused. Failures of a source are written to the logger, if one is set.
  */
 abstract class MetadataReader {
-    protected final tgb[] columns;
+    protected final ColumnMetadata[] columns;
     private final MetadataCache cache;
     /** When set, limits a listing to the procedure of that name. */
     protected String procedureName;
@@ -18,7 +18,7 @@ abstract class MetadataReader {
     protected Statement statement;
     protected final SystemClock clock = new SystemClock();
 
-    MetadataReader(final MetadataCache cache, final tgb[] columns) {
+    MetadataReader(final MetadataCache cache, final ColumnMetadata[] columns) {
         this.cache = cache;
         this.columns = columns;
     }

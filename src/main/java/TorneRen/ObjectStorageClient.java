@@ -338,9 +338,9 @@ public class ObjectStorageClient {
 
 	private static byte[] hmac(byte[] key, String text) {
 		try {
-			return aba.a("HmacSHA256", key, text.getBytes(StandardCharsets.UTF_8));
+			return HmacUtil.compute("HmacSHA256", key, text.getBytes(StandardCharsets.UTF_8));
 		}
-		catch (bba ex) {
+		catch (MacException ex) {
 			throw new IllegalStateException(ex);
 		}
 	}

@@ -18,11 +18,11 @@ public class Pbkdf2Generator {
         this.iterations = iterations;
     }
 
-    private byte[] hmacSha1(byte[] bytes, byte[] secret) throws bba {
-        return aba.a("hmacsha1", bytes, secret);
+    private byte[] hmacSha1(byte[] bytes, byte[] secret) throws MacException {
+        return HmacUtil.compute("hmacsha1", bytes, secret);
     }
 
-    private byte[] computeBlock(byte[] password, byte[] salt, int block) throws bba {
+    private byte[] computeBlock(byte[] password, byte[] salt, int block) throws MacException {
         byte[] b_block = new byte[salt.length + 4];
         System.arraycopy(salt, 0, b_block, 0, salt.length);
         b_block[salt.length+3] = (byte) block;
@@ -38,7 +38,7 @@ public class Pbkdf2Generator {
         return b_u;
     }
 
-    public byte[] deriveKey(int keyLength) throws bba {
+    public byte[] deriveKey(int keyLength) throws MacException {
         /*
         * Perform each PRF noted here to generate block size PRF.
         * Then Concatenate those blocks of PRF

@@ -49,7 +49,7 @@ final class ProcedureColumnInfo {
 
     /** The type's name without its length, e.g. varchar. */
     String getTypeName() {
-        return glc.a(sqlType, length, false);
+        return SqlTypeNames.nameOf(sqlType, length, false);
     }
 
     int getLength() {

@@ -8,7 +8,7 @@ import java.util.List;
  * Builds parameter rows for procedures, one row set per catalog.
  */
 final class ProcedureColumnsQuery extends MetadataReader {
-	public ProcedureColumnsQuery(MetadataCache context, uib[] columns) {
+	public ProcedureColumnsQuery(MetadataCache context, BasicColumnMetadata[] columns) {
 		super(context, columns);
 	}
 
@@ -113,7 +113,7 @@ final class ProcedureColumnsQuery extends MetadataReader {
 
 		// DTD_IDENTIFIER
 		row.put("DTD_IDENTIFIER",
-				glc.a(processColumn.getSqlType(),
+				SqlTypeNames.nameOf(processColumn.getSqlType(),
 						processColumn.getLength(), true));
 
 		// ROUTINE_TYPE

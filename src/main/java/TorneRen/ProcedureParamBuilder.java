@@ -29,7 +29,7 @@ final class ProcedureParamBuilder {
                 list.append(", ");
             }
             list.append(mode(column.getMode())).append(' ').append(column.getName()).append(' ')
-                    .append(glc.a(column.getSqlType(), column.getLength(), true).toUpperCase());
+                    .append(SqlTypeNames.nameOf(column.getSqlType(), column.getLength(), true).toUpperCase());
         }
         return list.toString();
     }

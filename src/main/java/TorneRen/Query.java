@@ -17,7 +17,7 @@ public class Query {
 	private final List<String> columns;
 	private final PropertyMap values = PropertyMapFactory.create();
 	private boolean procedure;
-	private mnb operation = mnb.SELECT;
+	private TableOperation operation = TableOperation.SELECT;
 	private String source;
 	private List<String> sourceColumns;
 
@@ -77,7 +77,7 @@ public class Query {
 			expect(tokens, ")");
 		}
 		Query query = new Query(table, insert ? columns : null);
-		query.operation = insert ? mnb.INSERT : mnb.DELETE;
+		query.operation = insert ? TableOperation.INSERT : TableOperation.DELETE;
 		if (insert && accept(tokens, "SELECT")) {
 			query.sourceColumns = new ArrayList<String>();
 			do {
@@ -173,7 +173,7 @@ public class Query {
 	}
 
 	/** SELECT, or the write the statement is (its columns are an INSERT's, its values the row or a DELETE's conditions). */
-	public mnb getOperation() {
+	public TableOperation getOperation() {
 		return operation;
 	}
 

@@ -55,13 +55,13 @@ public class QueryContext {
         return items;
     }
 
-    private static boolean referencesColumn(blb expression) {
-        if (expression instanceof flb) return true;
-        if (expression instanceof wkb) {
-            return referencesColumn(((wkb) expression).e()) || referencesColumn(((wkb) expression).f());
+    private static boolean referencesColumn(SqlExpression expression) {
+        if (expression instanceof SqlColumnName) return true;
+        if (expression instanceof SqlComparison) {
+            return referencesColumn(((SqlComparison) expression).getLeft()) || referencesColumn(((SqlComparison) expression).getRight());
         }
-        if (expression instanceof nkb) {
-            return referencesColumn(((nkb) expression).c()) || referencesColumn(((nkb) expression).d());
+        if (expression instanceof SqlLogicalCondition) {
+            return referencesColumn(((SqlLogicalCondition) expression).getLeft()) || referencesColumn(((SqlLogicalCondition) expression).getRight());
         }
         return false;
     }

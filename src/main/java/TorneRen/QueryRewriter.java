@@ -39,8 +39,8 @@ abstract class QueryRewriter {
     protected void collectDependencies(SqlColumn column, List<?> noTableItems, SqlList deps,
             QueryContext context, boolean self) {
         if (noTableItems.contains(column)) return;
-        blb expression = column.getExpression();
-        if (expression instanceof flb) {
+        SqlExpression expression = column.getExpression();
+        if (expression instanceof SqlColumnName) {
             if (self) deps.add(column);
             return;
         }
@@ -48,9 +48,9 @@ abstract class QueryRewriter {
     }
 
     @SuppressWarnings("unchecked")
-    private static void addReferences(blb expression, List<?> noTableItems, SqlList deps) {
-        if (expression instanceof flb) {
-            String name = ((flb) expression).a();
+    private static void addReferences(SqlExpression expression, List<?> noTableItems, SqlList deps) {
+        if (expression instanceof SqlColumnName) {
+            String name = ((SqlColumnName) expression).getText();
             for (Object item : noTableItems) {
                 if (item instanceof SqlColumn && name.equalsIgnoreCase(((SqlColumn) item).getName())) return;
             }
@@ -58,12 +58,12 @@ abstract class QueryRewriter {
                 if (name.equalsIgnoreCase(((SqlColumn) dep).getName())) return;
             }
             deps.add(new SqlColumn(expression, null));
-        } else if (expression instanceof wkb) {
-            addReferences(((wkb) expression).e(), noTableItems, deps);
-            addReferences(((wkb) expression).f(), noTableItems, deps);
-        } else if (expression instanceof nkb) {
-            addReferences(((nkb) expression).c(), noTableItems, deps);
-            addReferences(((nkb) expression).d(), noTableItems, deps);
+        } else if (expression instanceof SqlComparison) {
+            addReferences(((SqlComparison) expression).getLeft(), noTableItems, deps);
+            addReferences(((SqlComparison) expression).getRight(), noTableItems, deps);
+        } else if (expression instanceof SqlLogicalCondition) {
+            addReferences(((SqlLogicalCondition) expression).getLeft(), noTableItems, deps);
+            addReferences(((SqlLogicalCondition) expression).getRight(), noTableItems, deps);
         }
     }
 

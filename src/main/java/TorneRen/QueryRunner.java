@@ -28,7 +28,7 @@ public class QueryRunner {
 	 * INSERT ... SELECT ... FROM name#TEMP.
 	 */
 	public int update(Query query) throws Exception {
-		if (query.getTable().toUpperCase().endsWith("#TEMP") && query.getOperation() == mnb.INSERT && query.getSource() == null) {
+		if (query.getTable().toUpperCase().endsWith("#TEMP") && query.getOperation() == TableOperation.INSERT && query.getSource() == null) {
 			connection.addTempRow(query.getTable(), query.getValues());
 			return 1;
 		}
@@ -130,14 +130,14 @@ public class QueryRunner {
 		return new ListResultSet(describe(procedure, Arrays.asList(procedure.getColumns())), context.getOutputs(), statement);
 	}
 
-	private static tgb[] describe(FieldMapper table, List<FieldInfo> selected) {
-		tgb[] columns = new tgb[selected.size()];
+	private static ColumnMetadata[] describe(FieldMapper table, List<FieldInfo> selected) {
+		ColumnMetadata[] columns = new ColumnMetadata[selected.size()];
 		for (int i = 0; i < columns.length; i++) {
 			FieldInfo field = selected.get(i);
 			int type = MetadataUtil.toDataType(field.getType(), DataType.DEFAULT);
 			int[] attributes = TypeSupport.getTypeAttributes(null, type, null, null, null, false);
 			int size = TextUtil.parseInt(field.getProperty("columnsize"), attributes[0]);
-			columns[i] = new uib(i + 1, null, null, field.getName(), field.getName(), table.getTableName(),
+			columns[i] = new BasicColumnMetadata(i + 1, null, null, field.getName(), field.getName(), table.getTableName(),
 					field.getProperty("desc"), type, size, java.sql.ResultSetMetaData.columnNullable, 0,
 					type == Types.VARCHAR ? size : Math.max(size, attributes[2]), field.isKey(), false, true,
 					true, field.isFilterable(), type == Types.VARCHAR, isNumber(type), null, null,

@@ -8,7 +8,7 @@ public abstract class RequestBuilder {
 	protected FieldMapper fieldMapper;
 	protected PropertyMap values = PropertyMapFactory.create();
 	protected String resourceName;
-	protected mnb operation = mnb.SELECT;
+	protected TableOperation operation = TableOperation.SELECT;
 	protected String actionName;
 	protected String serviceDeskId;
 	protected String path;
@@ -17,7 +17,7 @@ public abstract class RequestBuilder {
 		this.fieldMapper = fieldMapper;
 	}
 
-	public void setResource(String resourceName, mnb operation, String actionName) {
+	public void setResource(String resourceName, TableOperation operation, String actionName) {
 		this.resourceName = resourceName;
 		this.operation = operation;
 		this.actionName = actionName;

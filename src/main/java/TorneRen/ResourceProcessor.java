@@ -44,11 +44,11 @@ public abstract class ResourceProcessor {
 	protected final List<ResultItem> requestResults = new ArrayList<ResultItem>();
 
 	/** Readies a write to the table of the statement's values: an INSERT's columns or a DELETE's conditions. */
-	public void open(ServiceConnection connection, FieldMapper schema, mnb operation, PropertyMap values) {
+	public void open(ServiceConnection connection, FieldMapper schema, TableOperation operation, PropertyMap values) {
 		this.connection = connection;
 		this.schema = schema;
 		this.rootElement = schema.getTableName();
-		this.method = operation == mnb.DELETE ? "DELETE" : "POST";
+		this.method = operation == TableOperation.DELETE ? "DELETE" : "POST";
 		this.resource = new RequestResource();
 		resource.setResource(rootElement, operation, null);
 		for (String name : values.keys()) {

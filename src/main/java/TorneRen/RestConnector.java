@@ -60,7 +60,7 @@ public abstract class RestConnector {
 	 */
 	public List<PropertyMap> select(PropertyMap values, int maxRows) throws ConnectorException {
 		runtime.setValues(values);
-		requestBuilder.setResource(resourceName, mnb.SELECT, null);
+		requestBuilder.setResource(resourceName, TableOperation.SELECT, null);
 		handler.setConnector(this);
 		try {
 			handler.initialize(runtime);
@@ -98,7 +98,7 @@ public abstract class RestConnector {
 	/** Makes an action's endpoint, whose path the action's values choose, and its request. */
 	public void prepare() throws ActionException {
 		this.endpoint = new RequestResource();
-		this.endpoint.setResource(resourceName, mnb.INSERT, null);
+		this.endpoint.setResource(resourceName, TableOperation.INSERT, null);
 		this.request = new OperationSettings();
 	}
 

@@ -15,7 +15,7 @@ final class RoutineMetadataReader extends MetadataReader {
     private final ProcedureParamBuilder paramList;
 
     public RoutineMetadataReader(final MetadataCache metadataCache,
-                                 final uib[] rtc) throws Exception {
+                                 final BasicColumnMetadata[] rtc) throws Exception {
         super(metadataCache, rtc);
         paramList = new ProcedureParamBuilder();
     }

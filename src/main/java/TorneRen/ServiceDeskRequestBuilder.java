@@ -71,7 +71,7 @@ public class ServiceDeskRequestBuilder extends RequestBuilder {
 		StringBuilder query = new StringBuilder();
 		if (fieldMapper != null) {
 			for (FieldInfo field : fieldMapper.getFields()) {
-				boolean filter = operation == mnb.SELECT && field.isFilterable() && !used.contains(field.getName());
+				boolean filter = operation == TableOperation.SELECT && field.isFilterable() && !used.contains(field.getName());
 				if ((field.isInput() || filter) && values.get(field.getName()) != null) {
 					String filterName = field.getProperty("other:filterName");
 					append(query, TextUtil.isEmpty(filterName) ? field.getInternalName() : filterName, values.get(field.getName()));

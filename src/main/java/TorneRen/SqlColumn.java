@@ -4,15 +4,15 @@ package TorneRen;
  * An item of a select list: an expression and its alias (null for none).
  */
 public class SqlColumn implements Cloneable {
-    private final blb expression;
+    private final SqlExpression expression;
     private final String alias;
 
-    public SqlColumn(blb expression, String alias) {
+    public SqlColumn(SqlExpression expression, String alias) {
         this.expression = expression;
         this.alias = alias;
     }
 
-    public blb getExpression() {
+    public SqlExpression getExpression() {
         return expression;
     }
 
@@ -23,7 +23,7 @@ public class SqlColumn implements Cloneable {
     /** The name of the output column: the alias, else the referenced column's name, else the expression's text. */
     public String getName() {
         if (alias != null) return alias;
-        if (expression instanceof flb) return ((flb) expression).a();
+        if (expression instanceof SqlColumnName) return ((SqlColumnName) expression).getText();
         return SqlFormatter.getInstance().format(expression);
     }
 

@@ -105,22 +105,22 @@ public class SqlFormatter {
     }
 
     /** An expression as SQL text; an AND/OR inside one of the other operator is parenthesized. */
-    public String format(blb expression) {
-        if (expression instanceof flb) {
-            return name(((flb) expression).a());
-        } else if (expression instanceof hkb) {
-            return formatValue(((hkb) expression).getValue());
-        } else if (expression instanceof wkb) {
-            wkb cond = (wkb) expression;
-            return format(cond.e()) + " " + cond.k().getSymbol() + " " + format(cond.f());
+    public String format(SqlExpression expression) {
+        if (expression instanceof SqlColumnName) {
+            return name(((SqlColumnName) expression).getText());
+        } else if (expression instanceof SqlValue) {
+            return formatValue(((SqlValue) expression).getValue());
+        } else if (expression instanceof SqlComparison) {
+            SqlComparison cond = (SqlComparison) expression;
+            return format(cond.getLeft()) + " " + cond.getOperator().getSymbol() + " " + format(cond.getRight());
         }
-        nkb node = (nkb) expression;
-        return operand(node.c(), node.e()) + " " + node.e() + " " + operand(node.d(), node.e());
+        SqlLogicalCondition node = (SqlLogicalCondition) expression;
+        return operand(node.getLeft(), node.getOperator()) + " " + node.getOperator() + " " + operand(node.getRight(), node.getOperator());
     }
 
-    private String operand(blb side, String operator) {
+    private String operand(SqlExpression side, String operator) {
         String text = format(side);
-        return side instanceof nkb && !((nkb) side).e().equals(operator) ? "(" + text + ")" : text;
+        return side instanceof SqlLogicalCondition && !((SqlLogicalCondition) side).getOperator().equals(operator) ? "(" + text + ")" : text;
     }
 
     /** A name as it is when it is a plain identifier, else quoted. */

@@ -28,7 +28,7 @@ public class WrappedSelect extends SqlSelect {
         } else {
             for (SqlColumn column : origin.getSelectList()) {
                 getSelectList().add(outputs(body, column.getName())
-                        ? new SqlColumn(new flb(column.getName()), null) : (SqlColumn) column.clone());
+                        ? new SqlColumn(new SqlColumnName(column.getName()), null) : (SqlColumn) column.clone());
             }
         }
     }

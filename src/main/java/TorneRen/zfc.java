@@ -67,7 +67,7 @@ public abstract class zfc implements Statement {
 		updateCount = -1;
 		try {
 			Query query = Query.parse(sql);
-			if (query.getOperation() != mnb.SELECT) {
+			if (query.getOperation() != TableOperation.SELECT) {
 				updateCount = new QueryRunner(connection.getServiceConnection(), this).update(query);
 				return false;
 			}

@@ -5,14 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 class AbstractConditionColumnTest {
-    private static tgb metadata(String name) {
-        qkb open = new wkb(new flb("Status"), CompareOperator.EQUAL, new hkb("Open"));
-        return new AbstractConditionColumn(name, () -> "Requests", open) { }.a(3, 0);
+    private static ColumnMetadata metadata(String name) {
+        SqlCondition open = new SqlComparison(new SqlColumnName("Status"), CompareOperator.EQUAL, new SqlValue("Open"));
+        return new AbstractConditionColumn(name, () -> "Requests", open) { }.getMetadata(3, 0);
     }
 
     @Test
     void booleanColumnNamedAfterIt() {
-        tgb m = metadata("IsOpen");
+        ColumnMetadata m = metadata("IsOpen");
         assertEquals("IsOpen", m.getColumnName());
         assertEquals(16, m.getDataType());
         assertEquals(1, m.getNullable());
@@ -22,7 +22,7 @@ class AbstractConditionColumnTest {
 
     @Test
     void nullNameBecomesEmpty() {
-        tgb m = metadata(null);
+        ColumnMetadata m = metadata(null);
         assertEquals("", m.getColumnName());
         assertEquals(16, m.getDataType());
         assertEquals(1, m.getNullable());

@@ -17,31 +17,31 @@ class NoTableSelectListRewriterTest {
 
     @Test
     void tableLessItemMovesIntoAliasedSubquery() throws Exception {
-        SqlStatement out = rewrite(select("ServiceDesks", new SqlColumn(new hkb(1), "One"), new SqlColumn(new flb("Name"), null)));
+        SqlStatement out = rewrite(select("ServiceDesks", new SqlColumn(new SqlValue(1), "One"), new SqlColumn(new SqlColumnName("Name"), null)));
         assertEquals("SELECT One, Name FROM (SELECT Name, 1 AS One FROM ServiceDesks) AS mq1234567890",
                 SqlFormatter.getInstance().format(out));
     }
 
     @Test
     void expressionOverTableIsComputedOutsideFromItsColumns() throws Exception {
-        SqlColumn isX = new SqlColumn(new wkb(new flb("Name"), CompareOperator.EQUAL, new hkb("x")), "IsX");
-        SqlStatement out = rewrite(select("ServiceDesks", new SqlColumn(new hkb(1), "One"), isX));
+        SqlColumn isX = new SqlColumn(new SqlComparison(new SqlColumnName("Name"), CompareOperator.EQUAL, new SqlValue("x")), "IsX");
+        SqlStatement out = rewrite(select("ServiceDesks", new SqlColumn(new SqlValue(1), "One"), isX));
         assertEquals("SELECT One, Name = 'x' AS IsX, Name FROM (SELECT Name, 1 AS One FROM ServiceDesks) AS mq1234567890",
                 SqlFormatter.getInstance().format(out));
     }
 
     @Test
     void emptyRebuiltListTakesTheTablesColumns() throws Exception {
-        SqlStatement out = rewrite(select("ServiceDesks", new SqlColumn(new hkb(1), "One")));
+        SqlStatement out = rewrite(select("ServiceDesks", new SqlColumn(new SqlValue(1), "One")));
         assertEquals("SELECT One FROM (SELECT Id, ProjectId, ProjectName, ProjectKey, 1 AS One FROM ServiceDesks) AS mq1234567890",
                 SqlFormatter.getInstance().format(out));
     }
 
     @Test
     void noTableLessItemOrUnionGivesNull() throws Exception {
-        assertNull(rewrite(select("ServiceDesks", new SqlColumn(new flb("Name"), null))));
-        SqlSelect left = select("ServiceDesks", new SqlColumn(new hkb(1), "One"), new SqlColumn(new flb("Name"), null));
-        assertNull(rewrite(new SetOperationQuery(left, "UNION", select("Requests", new SqlColumn(new hkb(2), "One"),
-                new SqlColumn(new flb("Summary"), null)))));
+        assertNull(rewrite(select("ServiceDesks", new SqlColumn(new SqlColumnName("Name"), null))));
+        SqlSelect left = select("ServiceDesks", new SqlColumn(new SqlValue(1), "One"), new SqlColumn(new SqlColumnName("Name"), null));
+        assertNull(rewrite(new SetOperationQuery(left, "UNION", select("Requests", new SqlColumn(new SqlValue(2), "One"),
+                new SqlColumn(new SqlColumnName("Summary"), null)))));
     }
 }

@@ -9,7 +9,7 @@ import java.io.StringWriter;
 import org.junit.jupiter.api.Test;
 
 class ProcedureColumnsQueryTest {
-    private static final uib[] COLUMNS = RoutineMetadataReaderTest.columns("SPECIFIC_SCHEMA", "SPECIFIC_NAME",
+    private static final BasicColumnMetadata[] COLUMNS = RoutineMetadataReaderTest.columns("SPECIFIC_SCHEMA", "SPECIFIC_NAME",
             "ORDINAL_POSITION", "PARAMETER_MODE", "PARAMETER_NAME", "DATA_TYPE", "CHARACTER_MAXIMUM_LENGTH",
             "CHARACTER_OCTET_LENGTH", "DTD_IDENTIFIER");
 

@@ -11,10 +11,10 @@ import org.junit.jupiter.api.Test;
 
 class RoutineMetadataReaderTest {
 
-    static uib[] columns(String... names) {
-        uib[] columns = new uib[names.length];
+    static BasicColumnMetadata[] columns(String... names) {
+        BasicColumnMetadata[] columns = new BasicColumnMetadata[names.length];
         for (int i = 0; i < names.length; i++) {
-            columns[i] = new uib(i + 1, "", "", names[i], names[i], "", "", Types.VARCHAR, 0, 1, 0, 0,
+            columns[i] = new BasicColumnMetadata(i + 1, "", "", names[i], names[i], "", "", Types.VARCHAR, 0, 1, 0, 0,
                     false, false, true, false, false, false, false, null, null, null);
         }
         return columns;

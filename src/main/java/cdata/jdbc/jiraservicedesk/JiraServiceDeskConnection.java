@@ -2,8 +2,8 @@ package cdata.jdbc.jiraservicedesk;
 
 import TorneRen.DriverResultSet;
 import TorneRen.qfc;
-import TorneRen.smb;
-import TorneRen.tgb;
+import TorneRen.ResultSetSource;
+import TorneRen.ColumnMetadata;
 import TorneRen.xfc;
 import TorneRen.yfc;
 
@@ -27,6 +27,6 @@ public class JiraServiceDeskConnection extends qfc implements Connection {
 	protected yfc newResultSet(DriverResultSet result) throws SQLException { return new JiraServiceDeskSPResultSet(result, this); }
 	
 	@Override
-	protected xfc newMetaData(tgb[] columns, smb resultSetInfo) throws SQLException { return new JiraServiceDeskResultSetMetaData(this, columns, resultSetInfo); }
+	protected xfc newMetaData(ColumnMetadata[] columns, ResultSetSource resultSetInfo) throws SQLException { return new JiraServiceDeskResultSetMetaData(this, columns, resultSetInfo); }
 	
 }

@@ -1,8 +1,8 @@
 package cdata.jdbc.jiraservicedesk;
 
 import TorneRen.qfc;
-import TorneRen.smb;
-import TorneRen.tgb;
+import TorneRen.ResultSetSource;
+import TorneRen.ColumnMetadata;
 import TorneRen.xfc;
 
 import java.sql.ResultSetMetaData;
@@ -19,6 +19,6 @@ public class JiraServiceDeskResultSetMetaData extends xfc implements ResultSetMe
 	 * connection, column descriptions and result-set info unchanged. It is package-private, so
 	 * only code in this package can create the metadata object.
 	 */
-	JiraServiceDeskResultSetMetaData(qfc connection, tgb[] columns, smb resultSetInfo) throws SQLException { super(connection, columns, resultSetInfo); }
+	JiraServiceDeskResultSetMetaData(qfc connection, ColumnMetadata[] columns, ResultSetSource resultSetInfo) throws SQLException { super(connection, columns, resultSetInfo); }
 	
 }

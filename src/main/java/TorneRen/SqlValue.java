@@ -3,10 +3,10 @@ package TorneRen;
 /**
  * A value in an expression: a constant (null, a number, text or a boolean).
  */
-public class hkb extends blb {
+public class SqlValue extends SqlExpression {
 	private final Object value;
 
-	public hkb(Object value) {
+	public SqlValue(Object value) {
 		this.value = value;
 	}
 
@@ -15,7 +15,7 @@ public class hkb extends blb {
 	}
 
 	/** The value's text; a column reference gives its column name. */
-	public String a() {
+	public String getText() {
 		return value == null ? null : value.toString();
 	}
 }

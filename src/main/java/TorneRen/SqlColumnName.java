@@ -3,16 +3,16 @@ package TorneRen;
 /**
  * A reference to a column by name.
  */
-public class flb extends hkb {
+public class SqlColumnName extends SqlValue {
 	private final String name;
 
-	public flb(String name) {
+	public SqlColumnName(String name) {
 		super(null);
 		this.name = name;
 	}
 
 	@Override
-	public String a() {
+	public String getText() {
 		return name;
 	}
 }

@@ -8,19 +8,19 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Computes message authentication codes (HMAC) by algorithm name through javax.crypto.
  */
-public class aba {
+public class HmacUtil {
 
     /**
      * Returns the MAC of data under key; the algorithm name ("hmacsha1", "HmacSHA256" ...) is
      * matched ignoring case.
      */
-    public static byte[] a(String algorithm, byte[] key, byte[] data) throws bba {
+    public static byte[] compute(String algorithm, byte[] key, byte[] data) throws MacException {
         try {
             Mac mac = Mac.getInstance(algorithm);
             mac.init(new SecretKeySpec(key, algorithm));
             return mac.doFinal(data);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
-            throw new bba("Cannot compute " + algorithm + ": " + e.getMessage(), e);
+            throw new MacException("Cannot compute " + algorithm + ": " + e.getMessage(), e);
         }
     }
 }

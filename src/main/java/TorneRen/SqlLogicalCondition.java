@@ -3,30 +3,30 @@ package TorneRen;
 /**
  * Two conditions joined by AND or OR.
  */
-public class nkb extends qkb {
+public class SqlLogicalCondition extends SqlCondition {
 	public static final String AND = "AND";
 	public static final String OR = "OR";
 
-	private final blb left;
+	private final SqlExpression left;
 	private final String operator;
-	private final blb right;
+	private final SqlExpression right;
 
-	public nkb(blb left, String operator, blb right) {
+	public SqlLogicalCondition(SqlExpression left, String operator, SqlExpression right) {
 		this.left = left;
 		this.operator = operator;
 		this.right = right;
 	}
 
-	public blb c() {
+	public SqlExpression getLeft() {
 		return left;
 	}
 
-	public blb d() {
+	public SqlExpression getRight() {
 		return right;
 	}
 
 	/** AND or OR. */
-	public String e() {
+	public String getOperator() {
 		return operator;
 	}
 }

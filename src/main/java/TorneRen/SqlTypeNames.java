@@ -5,15 +5,15 @@ import java.sql.Types;
 /**
  * SQL type names of java.sql.Types codes, as a DTD identifier writes them (varchar(2000)).
  */
-final class glc {
-    private glc() {
+final class SqlTypeNames {
+    private SqlTypeNames() {
     }
 
     /**
      * The lower-case type name of the code; with withLength, a positive length follows in
      * parentheses. A code without a name here is an error.
      */
-    static String a(final int sqlType, final int length, final boolean withLength) {
+    static String nameOf(final int sqlType, final int length, final boolean withLength) {
         final String name;
         switch (sqlType) {
             case Types.VARCHAR:

@@ -3,11 +3,11 @@ package TorneRen;
 /**
  * Where a result's columns come from: the catalog and schema named for a column that gives none.
  */
-public class smb {
+public class ResultSetSource {
 	private final String catalogName;
 	private final String schemaName;
 
-	public smb(String catalogName, String schemaName) {
+	public ResultSetSource(String catalogName, String schemaName) {
 		this.catalogName = catalogName;
 		this.schemaName = schemaName;
 	}

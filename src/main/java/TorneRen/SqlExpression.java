@@ -1,9 +1,9 @@
 package TorneRen;
 
 /**
- * A node of an expression tree: a value (hkb) or a condition (qkb).
+ * A node of an expression tree: a value (SqlValue) or a condition (SqlCondition).
  */
-public abstract class blb {
+public abstract class SqlExpression {
 	@Override
 	public String toString() {
 		return SqlFormatter.getInstance().format(this);

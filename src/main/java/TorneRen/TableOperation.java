@@ -4,6 +4,6 @@ package TorneRen;
  * The operation a statement asks of a table: the key by which EndpointResolver picks its
  * templates.
  */
-public enum mnb {
+public enum TableOperation {
 	SELECT, INSERT, DELETE
 }

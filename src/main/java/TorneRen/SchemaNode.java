@@ -3,6 +3,6 @@ package TorneRen;
 /**
  * A named node of the schema tree (a table, or a column that others hang under).
  */
-public interface vpd {
-	String n();
+public interface SchemaNode {
+	String getName();
 }

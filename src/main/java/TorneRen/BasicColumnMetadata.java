@@ -6,8 +6,8 @@ package TorneRen;
  * read-only, searchable, criteria, case-sensitive and signed, then type name, default value and
  * internal name (null: the column's name).
  */
-public class uib extends tgb {
-	public uib(int ordinalPosition, String catalogName, String schemaName, String columnName,
+public class BasicColumnMetadata extends ColumnMetadata {
+	public BasicColumnMetadata(int ordinalPosition, String catalogName, String schemaName, String columnName,
 			String columnLabel, String tableName, String remarks, int dataType,
 			int precision, int nullable, int scale, int displaySize, boolean key, boolean autoIncrement,
 			boolean readOnly, boolean searchable, boolean criteria, boolean caseSensitive,

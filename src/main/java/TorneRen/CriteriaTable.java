@@ -6,17 +6,17 @@ import java.util.Map;
 /**
  * A criteria table: its columns by name (ignoring case).
  */
-public class atb {
-	private final Map<String, tgb> columns = new LinkedHashMap<String, tgb>();
+public class CriteriaTable {
+	private final Map<String, ColumnMetadata> columns = new LinkedHashMap<String, ColumnMetadata>();
 
-	public atb(tgb... columns) {
-		for (tgb column : columns) {
+	public CriteriaTable(ColumnMetadata... columns) {
+		for (ColumnMetadata column : columns) {
 			this.columns.put(column.getColumnName().toLowerCase(), column);
 		}
 	}
 
 	/** The column of the given name, null when the table has none. */
-	public tgb a(String name) {
+	public ColumnMetadata getColumn(String name) {
 		return name == null ? null : columns.get(name.toLowerCase());
 	}
 }

@@ -3,5 +3,5 @@ package TorneRen;
 /**
  * A column whose value is a condition.
  */
-public interface jpd {
+public interface ConditionColumn {
 }

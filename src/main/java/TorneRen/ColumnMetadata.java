@@ -4,9 +4,9 @@ import java.sql.JDBCType;
 
 /**
  * The description of a result or table column, as the driver's ResultSetMetaData and the engine
- * read it. Built through uib.
+ * read it. Built through BasicColumnMetadata.
  */
-public class tgb {
+public class ColumnMetadata {
 	private final String catalogName;
 	private final String schemaName;
 	private final String columnName;
@@ -26,7 +26,7 @@ public class tgb {
 	private final boolean signed;
 	private final String typeName;
 
-	protected tgb(int ordinalPosition, String catalogName, String schemaName, String columnName,
+	protected ColumnMetadata(int ordinalPosition, String catalogName, String schemaName, String columnName,
 			String columnLabel, String tableName, String remarks, int dataType,
 			int precision, int nullable, int scale, int displaySize, boolean key, boolean autoIncrement,
 			boolean readOnly, boolean searchable, boolean criteria, boolean caseSensitive,
@@ -128,7 +128,7 @@ public class tgb {
 	}
 
 	/** Whether the column may be given as criteria to the source (pushed into its request). */
-	public boolean t() {
+	public boolean isCriteria() {
 		return criteria;
 	}
 }

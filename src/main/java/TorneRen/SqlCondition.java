@@ -3,5 +3,5 @@ package TorneRen;
 /**
  * A condition: an expression that is true or false.
  */
-public abstract class qkb extends blb {
+public abstract class SqlCondition extends SqlExpression {
 }

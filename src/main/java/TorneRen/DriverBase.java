@@ -45,7 +45,7 @@ public abstract class DriverBase implements Driver {
 
 	@Override
 	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException {
-		PropertyMap given = acceptsURL(url) ? qfc.settings(url, prefix, info) : PropertyMapFactory.create();
+		PropertyMap given = acceptsURL(url) ? AbstractJdbcConnection.settings(url, prefix, info) : PropertyMapFactory.create();
 		DriverPropertyInfo[] result = new DriverPropertyInfo[SETTINGS.length];
 		for (int i = 0; i < SETTINGS.length; i++) {
 			result[i] = new DriverPropertyInfo(SETTINGS[i][0], given.get(SETTINGS[i][0]));

@@ -89,7 +89,7 @@ class RepeatElementProcessorTest {
 	void anAggregateColumnNamingATempTableBecomesAnArray() throws Exception {
 		s.executeUpdate("INSERT INTO Approvers#TEMP (Approvers) VALUES ('acc-agent')");
 		s.executeUpdate("INSERT INTO Approvers#TEMP (Approvers) VALUES ('acc-outsider')");
-		ServiceConnection service = ((qfc) connection).getServiceConnection();
+		ServiceConnection service = ((AbstractJdbcConnection) connection).getServiceConnection();
 		ServiceDeskConnector connector = new ServiceDeskConnector();
 		connector.configure(new ConnectorConfig(service, service.getProperties(), "RequestApprovals"));
 		connector.initialize();

@@ -1,11 +1,11 @@
 package cdata.jdbc.jiraservicedesk;
 
 import TorneRen.DriverResultSet;
-import TorneRen.qfc;
+import TorneRen.AbstractJdbcConnection;
 import TorneRen.ResultSetSource;
 import TorneRen.ColumnMetadata;
-import TorneRen.xfc;
-import TorneRen.yfc;
+import TorneRen.AbstractJdbcResultSetMetaData;
+import TorneRen.AbstractJdbcResultSet;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -16,7 +16,7 @@ import java.util.Properties;
  * <p>The JiraServiceDeskConnection is a session with Jira Service Desk; its statements are
  * JiraServiceDeskStatement objects.</p>
  */
-public class JiraServiceDeskConnection extends qfc implements Connection {
+public class JiraServiceDeskConnection extends AbstractJdbcConnection implements Connection {
 	
 	JiraServiceDeskConnection(String url, String prefix, Properties info) throws SQLException { super(url, prefix, info); }
 	
@@ -24,9 +24,9 @@ public class JiraServiceDeskConnection extends qfc implements Connection {
 	public Statement createStatement(int rsType, int rsConcur, int rsHold) throws SQLException { checkOpen(); return new JiraServiceDeskStatement(this, rsType, rsConcur, rsHold); }
 	
 	@Override
-	protected yfc newResultSet(DriverResultSet result) throws SQLException { return new JiraServiceDeskSPResultSet(result, this); }
+	protected AbstractJdbcResultSet newResultSet(DriverResultSet result) throws SQLException { return new JiraServiceDeskSPResultSet(result, this); }
 	
 	@Override
-	protected xfc newMetaData(ColumnMetadata[] columns, ResultSetSource resultSetInfo) throws SQLException { return new JiraServiceDeskResultSetMetaData(this, columns, resultSetInfo); }
+	protected AbstractJdbcResultSetMetaData newMetaData(ColumnMetadata[] columns, ResultSetSource resultSetInfo) throws SQLException { return new JiraServiceDeskResultSetMetaData(this, columns, resultSetInfo); }
 	
 }

@@ -1,7 +1,7 @@
 package cdata.jdbc.jiraservicedesk;
 
-import TorneRen.qfc;
-import TorneRen.zfc;
+import TorneRen.AbstractJdbcConnection;
+import TorneRen.AbstractJdbcStatement;
 
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -9,7 +9,7 @@ import java.sql.Statement;
 /**
  * <p>The JiraServiceDeskStatement class defines an object for executing queries and accessing the results.</p>
  */
-public class JiraServiceDeskStatement extends zfc implements Statement {
+public class JiraServiceDeskStatement extends AbstractJdbcStatement implements Statement {
 	
 	/**
 	 * @param connection - the connection of the statement
@@ -18,7 +18,7 @@ public class JiraServiceDeskStatement extends zfc implements Statement {
 	 * @param rsHold - the result set holdability
 	 * @throws SQLException - when the statement cannot be created
 	 */
-	public JiraServiceDeskStatement(qfc connection, int rsType, int rsConcur, int rsHold) throws SQLException {
+	public JiraServiceDeskStatement(AbstractJdbcConnection connection, int rsType, int rsConcur, int rsHold) throws SQLException {
 		// The constant 2 is passed ahead of the caller's type, concurrency and holdability values;
 		// its meaning is set by the superclass, so keep it when changing the other arguments.
 		super(connection, 2,rsType, rsConcur, rsHold);

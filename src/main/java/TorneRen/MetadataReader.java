@@ -42,7 +42,7 @@ abstract class MetadataReader {
     }
 
     /** One row per procedure parameter. */
-    public DriverResultSet a() throws Exception {
+    public DriverResultSet readProcedureColumns() throws Exception {
         throw new DriverException(getClass().getSimpleName() + " does not list procedure parameters.");
     }
 }

@@ -13,7 +13,7 @@ final class ProcedureColumnsQuery extends MetadataReader {
 	}
 
 	@Override
-	public DriverResultSet a() throws Exception {
+	public DriverResultSet readProcedureColumns() throws Exception {
 		List<PropertyMap> rows = new ArrayList<PropertyMap>();
 
 		for (DatabaseMetadata catalog : getCache().databases) {

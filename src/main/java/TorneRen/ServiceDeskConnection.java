@@ -37,12 +37,12 @@ public class ServiceDeskConnection extends SocketListener {
 	// listener
 	private ListenerEvents listener = null;
 		
-	public ServiceDeskConnection(Object obj1, Object obj2) {
-		super(obj1, obj2);
+	public ServiceDeskConnection(Object events, Object address) {
+		super(events, address);
 		// Any other first argument leaves the listener null, so every forward call below does
 		// nothing.
-		if (obj1 instanceof ListenerEvents) {
-			listener = (ListenerEvents)obj1;
+		if (events instanceof ListenerEvents) {
+			listener = (ListenerEvents)events;
 		}
 	}
 	
@@ -176,8 +176,8 @@ public class ServiceDeskConnection extends SocketListener {
 	}
 
 	@Override
-	protected ClientConnection createConnection(Socket socket, String sessId) {
-		return new MllpClientConnection(this, socket, bufferSize, sessId);
+	protected ClientConnection createConnection(Socket socket, String clientId) {
+		return new MllpClientConnection(this, socket, bufferSize, clientId);
 	}
 
 	/**
@@ -210,11 +210,11 @@ public class ServiceDeskConnection extends SocketListener {
 
   // event forwarding and logging functions
 	@Override
-	protected void fireConnected(String clientId, int txVersion, String txFeature) {
+	protected void fireConnected(String clientId, int statusCode, String description) {
 		// forward connected status
 		logInfo(clientId, "Remote host connected.");
 		if (listener != null) {
-			listener.onConnected(clientId, txVersion, txFeature);
+			listener.onConnected(clientId, statusCode, description);
 		}
 	}
 

@@ -32,11 +32,11 @@ public abstract class SocketListener {
 	private int lastId;
 
 	/**
-	 * obj1 is the event sink the subclass takes; obj2, when an address, is the local address to listen
+	 * events is the event sink the subclass takes; address, when an address, is the local address to listen
 	 * on (otherwise all local addresses).
 	 */
-	protected SocketListener(Object obj1, Object obj2) {
-		localAddress = (obj2 instanceof InetAddress) ? (InetAddress)obj2 : null;
+	protected SocketListener(Object events, Object address) {
+		localAddress = (address instanceof InetAddress) ? (InetAddress)address : null;
 	}
 
 	protected abstract ClientConnection createConnection(Socket socket, String clientId);

@@ -17,7 +17,7 @@ class ProcedureColumnsQueryTest {
     void oneNameGivesThatProceduresParameterRows() throws Exception {
         ProcedureColumnsQuery query = new ProcedureColumnsQuery(RoutineMetadataReaderTest.registeredSchema(), COLUMNS);
         query.setProcedureName("AddAttachment");
-        DriverResultSet rs = query.a();
+        DriverResultSet rs = query.readProcedureColumns();
         StringBuilder rows = new StringBuilder();
         while (rs.next()) {
             assertEquals("AddAttachment", rs.getValue(rs.findColumn("SPECIFIC_NAME")));
@@ -38,7 +38,7 @@ class ProcedureColumnsQueryTest {
         ProcedureColumnsQuery query = new ProcedureColumnsQuery(RoutineMetadataReaderTest.failingSource(), COLUMNS);
         StringWriter log = new StringWriter();
         query.setLogger(new EngineLogger(log, 0), LogCategory.META);
-        assertFalse(query.a().next());
+        assertFalse(query.readProcedureColumns().next());
         assertTrue(log.toString().contains("source offline"));
     }
 }

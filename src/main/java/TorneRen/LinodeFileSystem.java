@@ -126,8 +126,8 @@ class LinodeFileSystem extends ObjectStorageClient{
 			// Deletes each listed entry, then runs deleteRemainingPages().
 			for (int i = 0; i < getObjects().size(); i++)
 			{
-				StoredObject g = (StoredObject)getObjects().get(i);
-				deleteObject(g.getKey());
+				StoredObject item = getObjects().get(i);
+				deleteObject(item.getKey());
 			}
 
 			deleteRemainingPages();

@@ -21,7 +21,7 @@ public class RepeatElementProcessor extends ResourceProcessor {
         url = baseUrl +
                 resource.getPath();
         
-        requestId = ((RequestResource)resource).getRequestId();
+        requestId = resource.getRequestId();
         
         // The single-element XPath applies except for RequestParticipants, which uses the repeat
         // XPath and a participant body.
@@ -44,7 +44,7 @@ public class RepeatElementProcessor extends ResourceProcessor {
 
         initialize();
         
-        ((RequestResource)resource).setBatch(batch != null);
+        resource.setBatch(batch != null);
         
         // parse the request
         RequestParser parser = new RequestParser(connection,
@@ -68,10 +68,10 @@ public class RepeatElementProcessor extends ResourceProcessor {
         for(Enumeration<?> ids = TextUtil.keys(requests);
                 ids.hasMoreElements();) {
             requestId = (String)ids.nextElement();
-            ArrayList<ResultItem> resourceCollection = (ArrayList<ResultItem>)requests.get(requestId);
+            ArrayList<ResultItem> resourceCollection = requests.get(requestId);
 
             // update the resource in context
-            ((RequestResource)resource).setRequestId(requestId);
+            resource.setRequestId(requestId);
             resource.refresh();
             call.setUrl(baseUrl +
                     resource.getPath());
@@ -111,7 +111,7 @@ public class RepeatElementProcessor extends ResourceProcessor {
     	for(Enumeration<?> e = resource.getAttributes().keys();
 			e.hasMoreElements();)	{
 
-    		Attribute href = (Attribute)resource.getAttributes().get((String)e.nextElement());
+    		Attribute href = resource.getAttributes().get((String)e.nextElement());
         	
     		p.set(href.getName(),
     				href.getValue());

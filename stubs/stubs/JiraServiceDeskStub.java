@@ -198,7 +198,7 @@ public class JiraServiceDeskStub {
 		comment.put("public", isPublic);
 		comment.set("author", author(user));
 		comment.set("created", now());
-		((ArrayNode) request.withArray("comments")).add(comment);
+		request.withArray("comments").add(comment);
 		return comment;
 	}
 
@@ -263,7 +263,7 @@ public class JiraServiceDeskStub {
 			return;
 		}
 		JsonNode body = MAPPER.readTree(exchange.getRequestBody());
-		ArrayNode temporary = (ArrayNode) data.withArray("temporaryAttachments");
+		ArrayNode temporary = data.withArray("temporaryAttachments");
 		List<Integer> found = new ArrayList<>();
 		for (JsonNode id : body.path("temporaryAttachmentIds")) {
 			int index = -1;

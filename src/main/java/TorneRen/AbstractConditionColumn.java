@@ -1,7 +1,9 @@
 package TorneRen;
 
+import java.sql.Types;
+
 /**
- * Column defined by a condition. The condition is given to b() and also kept for getCondition().
+ * Column defined by a condition. The condition is given to setDefinition() and also kept for getCondition().
  */
 public abstract class AbstractConditionColumn extends SchemaColumn implements ConditionColumn, SchemaNode {
     SqlCondition condition;
@@ -19,7 +21,7 @@ public abstract class AbstractConditionColumn extends SchemaColumn implements Co
         if (name == null) name = "";
 
 	return new BasicColumnMetadata(ordinalPosition, "", "", name, name,
-		       getTableName(), getRemarks(), 16,
+		       getTableName(), getRemarks(), Types.BOOLEAN,
 		       0, 1, 0, 0, false, false,
 		       false, true, true, false,
 		       false, null, null, null);

@@ -1,5 +1,6 @@
 package TorneRen;
 
+import java.sql.Types;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ final class AvgFunction extends AggregateFunction {
 
     /**
      * Returns the result type of the average: the argument type for the
-     * type codes 3, 91, 92 and 93, otherwise DOUBLE.
+     * type codes DECIMAL, DATE, TIME and TIMESTAMP, otherwise DOUBLE.
      *
      * @param context the calling context
      *
@@ -36,17 +37,17 @@ public DataType getType(EvaluationContext context) throws Exception {
 
         int finalDataType = -1;
         switch (dataType.typeCode) {
-            // These type codes keep the argument type; all others average as type code 8.
-            case 3:
-            case 91:
-            case 92:
-            case 93:
+            // These type codes keep the argument type; all others average as DOUBLE.
+            case Types.DECIMAL:
+            case Types.DATE:
+            case Types.TIME:
+            case Types.TIMESTAMP:
                 // returns the same data type
                 break;
 
             default:
                 // returns DOUBLE
-                finalDataType = 8;
+                finalDataType = Types.DOUBLE;
                 break;
         }
 

@@ -11,9 +11,9 @@ class MaxDataFrame extends QuicFrame {
 		frameType = 16;
 	}
 
-	public MaxDataFrame(long max_data) {
+	public MaxDataFrame(long maxData) {
 		frameType = 16;
-		maxData = max_data;
+		this.maxData = maxData;
 	}
 
 	@Override

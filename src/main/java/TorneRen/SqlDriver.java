@@ -33,7 +33,6 @@ class SqlDriver extends NamedDriverEntry {
 
     @Override
     protected DriverEntry createCopy() {
-        DriverEntry d = new SqlDriver();
-        return d;
+        return new SqlDriver();
     }
 }

@@ -3,7 +3,8 @@ package TorneRen;
 import java.sql.Types;
 
 /**
- * Column defined by a condition. The condition is given to setDefinition() and also kept for getCondition().
+ * Column defined by a condition. The condition is given to setDefinition() and also kept for
+ * getCondition().
  */
 public abstract class AbstractConditionColumn extends SchemaColumn implements ConditionColumn, SchemaNode {
     SqlCondition condition;

@@ -7,8 +7,9 @@ import java.net.Socket;
 
 /**
  * One client connection of a listener: reads its socket on a thread of its own and hands each chunk
- * read to dataReceived(byte[], int). When the reading ends (the client closed, an I/O error, or close()) the
- * connection is marked ended; the listener then removes it and reports the disconnection.
+ * read to dataReceived(byte[], int). When the reading ends (the client closed, an I/O error, or
+ * close()) the connection is marked ended; the listener then removes it and reports the
+ * disconnection.
  */
 abstract class ClientConnection {
 	private final Socket socket;

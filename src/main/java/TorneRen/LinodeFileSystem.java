@@ -1,7 +1,8 @@
 package TorneRen;
 
 /**
- * File operations for Linode built on ObjectStorageClient. Each path is split by RemotePathSplitter.split into two parts before use.
+ * File operations for Linode built on ObjectStorageClient. Each path is split by
+ * RemotePathSplitter.split into two parts before use.
  */
 class LinodeFileSystem extends ObjectStorageClient{
 	private ObjectStorageOptions options;
@@ -51,8 +52,9 @@ class LinodeFileSystem extends ObjectStorageClient{
 	}
 
 	/**
-	 * An empty first part runs emptyAllBuckets() instead. Otherwise listPage() repeats while deletePageAndMoveTo(getNextMarker()) is above zero,
-	 * and the finally block always clears the filters and the folder-scope flag.
+	 * An empty first part runs emptyAllBuckets() instead. Otherwise listPage() repeats while
+	 * deletePageAndMoveTo(getNextMarker()) is above zero, and the finally block always clears the
+	 * filters and the folder-scope flag.
 	 */
 	public void deleteRecursive(String remotePath, boolean deleteDirs){
 		StringHolder dirRemotePath = new StringHolder();

@@ -27,7 +27,8 @@ class MllpClientConnection extends ClientConnection {
 	@Override
 	protected void dataReceived(byte[] data, int len) throws IOException {
 		owner.logVerbose(getClientId(), "Received " + len + " bytes.");
-		// answered outside the lock, so a client slow to read its answers can't hold up the sweep of getDeadline()
+		// answered outside the lock, so a client slow to read its answers can't hold up the sweep of
+		// getDeadline()
 		for (byte[] message : collect(data, len)) {
 			if (message == null) {
 				send(frame(owner.getNakChar()));

@@ -25,12 +25,11 @@ import org.w3c.dom.NodeList;
  * Client of an S3-compatible object store (Linode Object Storage speaks the S3 REST API). Requests
  * go path-style to the endpoint of ObjectStorageOptions and are signed with AWS Signature Version 4.
  * <p>
- * Readings chosen where the file system leaves them open: a failed call throws ComponentException
- * with the HTTP status as its code (0 when no answer came) and the service's error code and message
- * as its text; a listing page is read from setPrefix, setDelimiter and setMarker into getObjects(),
- * getNextMarker() being the marker of the next page ("" on the last page); setFolderScope(true)
- * marks the prefix as a folder whose own marker object is left out of the listing, so that a
- * recursive delete inside a folder keeps the folder itself.
+ * A failed call throws ComponentException with the HTTP status as its code (0 when no answer came)
+ * and the service's error code and message as its text; a listing page is read from setPrefix,
+ * setDelimiter and setMarker into getObjects(), getNextMarker() being the marker of the next page
+ * ("" on the last page); setFolderScope(true) marks the prefix as a folder whose own marker object
+ * is left out of the listing, so that a recursive delete inside a folder keeps the folder itself.
  */
 public class ObjectStorageClient {
 	private static final String EMPTY_SHA256 = "e3b0c44298fc1c149afbf4c8996fb92427ae41e4649b934ca495991b7852b855";

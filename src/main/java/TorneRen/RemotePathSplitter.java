@@ -6,8 +6,8 @@ package TorneRen;
  */
 class RemotePathSplitter {
 	/**
-	 * Appends the part before the first "/" to first and the part after it to rest. Reading chosen:
-	 * with skipLeading set, leading "/" are dropped first, so "/b1/docs" names the same place as
+	 * Appends the part before the first "/" to first and the part after it to rest. With
+	 * skipLeading set, leading "/" are dropped first, so "/b1/docs" names the same place as
 	 * "b1/docs"; the rest is kept as written (a trailing "/" stays).
 	 */
 	static void split(String path, StringHolder first, StringHolder rest, boolean skipLeading) {

@@ -12,8 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A listening daemon: accepts clients on a local port and keeps one connection per client, by client
  * id. A single loop thread calls poll(int) over and over; it accepts clients and removes ended
- * connections, so the table only changes on that thread and a subclass may walk it safely in poll(int).
- * Each connection reads its socket on a thread of its own.
+ * connections, so the table only changes on that thread and a subclass may walk it safely in
+ * poll(int). Each connection reads its socket on a thread of its own.
  */
 public abstract class SocketListener {
 	static final int TICK_MS = 100;
@@ -32,8 +32,8 @@ public abstract class SocketListener {
 	private int lastId;
 
 	/**
-	 * events is the event sink the subclass takes; address, when an address, is the local address to listen
-	 * on (otherwise all local addresses).
+	 * events is the event sink the subclass takes; address, when an InetAddress, is the local address
+	 * to listen on (otherwise all local addresses).
 	 */
 	protected SocketListener(Object events, Object address) {
 		localAddress = (address instanceof InetAddress) ? (InetAddress)address : null;
